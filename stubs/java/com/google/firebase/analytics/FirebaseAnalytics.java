@@ -1,0 +1,17 @@
+// Stand-in for Firebase Analytics: prints each event it is handed.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public class FirebaseAnalytics {
+    private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
+
+    public static FirebaseAnalytics getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        System.out.println("[Firebase] logEvent " + name + (params == null ? "" : " " + params));
+    }
+}
