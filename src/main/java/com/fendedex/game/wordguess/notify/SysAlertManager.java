@@ -62,8 +62,8 @@ public class SysAlertManager {
 
         wmParams = new WindowManager.LayoutParams();
         // Overlay windows of this type need the draw-over-apps permission that askPermission asks
-        // for.
-        wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;   //这里是关键，使用TYPE_PHONE
+        // for. From API 26 apps may only use TYPE_APPLICATION_OVERLAY for them.
+        wmParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         wmParams.format = PixelFormat.RGBA_8888;   // 设置图片格式，效果为背景透明
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;  // 设置Window flag
         wmParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;			// 调整悬浮窗显示的停靠位置为顶部居中
