@@ -19,6 +19,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -45,7 +47,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+// The notification code runs on the host's clock, so that `wait` moves its time too.
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.fendedex.game.wordguess.notify")
 public class UnityHost {
     private static final String[] PACKAGES = {"", "com.fendedex.game.wordguess.",
             "com.fendedex.game.wordguess.notify.", "com.fendedex.game.wordguess.ads.",
@@ -110,7 +114,8 @@ public class UnityHost {
                 for (Notification n : shadowOf(nm).getAllNotifications()) {
                     System.out.println("  notification title=" + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                             + " text=" + n.extras.getCharSequence(Notification.EXTRA_TEXT)
-                            + " ticker=" + n.tickerText);
+                            + " ticker=" + n.tickerText + (n.contentView == null ? ""
+                            : " layout=" + app.getResources().getResourceEntryName(n.contentView.getLayoutId())));
                 }
                 return;
             case "push":
@@ -214,6 +219,11 @@ public class UnityHost {
                     current = Robolectric.buildActivity(cls, intent).setup().get();
                 }
                 System.out.println("activity " + cls.getName() + " shown");
+            } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                // the user allows what the app asks for
+                String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                shadowOf(app).grantPermissions(names);
+                System.out.println("permission allowed " + String.join(", ", names));
             } else {
                 System.out.println("started " + intent);
             }
