@@ -76,8 +76,8 @@ public class FGInterstitialActivity
     int cnt = AdLimitManager.get(this).getClickCount(adData.getAdUnitId());
 
     // click count is over the limit
-    if (adData.getClickLimit() > 0 && cnt > adData.getClickLimit()) {
-      AdLimitManager.get(this).setBlocked(adData.getAdUnitId(), false);
+    if (adData.getClickLimit() > 0 && cnt >= adData.getClickLimit()) {
+      AdLimitManager.get(this).setBlocked(adData.getAdUnitId(), true);
     }
 
     Intent intent = new Intent(Intent.ACTION_VIEW);

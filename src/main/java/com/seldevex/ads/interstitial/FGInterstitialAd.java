@@ -107,7 +107,7 @@ public class FGInterstitialAd {
       params.put("w", "" + scale.x);
       params.put("h", "" + scale.y);
 
-      HttpUtil.requestAsync("http://adserver.example/ads/online/config", params, new HttpUtil.RequestListener() {
+      HttpUtil.requestAsync(System.getProperty("seldevex.ad.url", "http://adserver.example/ads/online/config"), params, new HttpUtil.RequestListener() {
         @Override
         public void onFailure(int statusCode, String msg) {
           setLoading(false);
@@ -131,7 +131,7 @@ public class FGInterstitialAd {
                 adData = data;
                 try {
                   if (DeviceUtil.isPackageInstalled(context, data.getTargetPackage())) {
-                    AdLimitManager.get(context).setBlocked(getAdUnitId(), false);
+                    AdLimitManager.get(context).setBlocked(getAdUnitId(), true);
                   }
                 } catch (Exception ignore) {
                   // failures of the package check are ignored
@@ -209,9 +209,9 @@ public class FGInterstitialAd {
           }
         })) {
           int displayCount = AdLimitManager.get(context).getDisplayCount(getAdUnitId());
-          if (adData.getDisplayLimit() > 0 && displayCount > adData.getDisplayLimit()) {
+          if (adData.getDisplayLimit() > 0 && displayCount >= adData.getDisplayLimit()) {
             // display count is over the limit
-            AdLimitManager.get(context).setBlocked(getAdUnitId(), false);
+            AdLimitManager.get(context).setBlocked(getAdUnitId(), true);
           }
 
           if (adListener != null) {

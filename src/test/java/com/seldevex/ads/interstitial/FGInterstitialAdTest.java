@@ -1,0 +1,144 @@
+package com.seldevex.ads.interstitial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.seldevex.ads.SeldeVexADs;
+import com.seldevex.ads.comm.FGAdError;
+import com.seldevex.server.SeldeVexAdServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class FGInterstitialAdTest {
+  private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+  private final InterstitialAdListener listener = new InterstitialAdListener() {
+    @Override public void onInterstitialReady(FGInterstitialAd ad) { events.add("ready"); }
+    @Override public void onInterstitialFailed(FGInterstitialAd ad, FGAdError error) { events.add("failed " + error); }
+    @Override public void onInterstitialClicked(FGInterstitialAd ad) { events.add("clicked"); }
+    @Override public void onInterstitialDismissed(FGInterstitialAd ad) { events.add("dismissed"); }
+    @Override public void onInterstitialDisplayed(FGInterstitialAd ad) { events.add("displayed"); }
+  };
+  private Application app;
+  private SeldeVexAdServer server;
+  private FGInterstitialAd ad;
+
+  @Before
+  public void startServer() throws Exception {
+    app = RuntimeEnvironment.getApplication();
+    server = new SeldeVexAdServer(0, new File("stubs/seldevex/ads.json"));
+    System.setProperty("seldevex.ad.url", server.getConfigUrl());
+    SeldeVexADs.init(app);
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+    System.clearProperty("seldevex.ad.url");
+  }
+
+  /** Loads a new ad as the platform's wrapper does; returns the listener's answer. */
+  private String load(Context context, String unitId) throws InterruptedException {
+    events.clear();
+    ad = new FGInterstitialAd(context, unitId);
+    ad.setAdListener(listener);
+    ad.load();
+    return events.poll(20, TimeUnit.SECONDS);
+  }
+
+  private FGInterstitialActivity startedActivity() {
+    Intent started = shadowOf(app).getNextStartedActivity();
+    assertEquals(FGInterstitialActivity.class.getName(), started.getComponent().getClassName());
+    return Robolectric.buildActivity(FGInterstitialActivity.class, started).setup().get();
+  }
+
+  private static int width(ImageView image) {
+    return ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth();
+  }
+
+  @Test
+  public void loadsAndShowsTheAdAndReportsItsEvents() throws Exception {
+    assertEquals("ready", load(app, "seldevex-demo"));
+    assertTrue(ad.isReady());
+    assertTrue(ad.show());
+    assertEquals("displayed", events.poll());
+
+    FGInterstitialActivity activity = startedActivity();
+    FGInterstitialView view = (FGInterstitialView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    assertEquals(6, width(view.mainImage));   // main.png is 6x4, second.png 4x6
+    assertEquals(4, width(view.secondImage));
+
+    view.mainImage.performClick();
+    Intent browser = shadowOf(app).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, browser.getAction());
+    assertEquals("https://www.example.com/puzzle", browser.getDataString());
+    view.close.performClick();
+    assertTrue(activity.isFinishing());
+    ShadowLooper.idleMainLooper();
+    assertEquals("clicked", events.poll());
+    assertEquals("dismissed", events.poll());
+  }
+
+  @Test
+  public void loadFailuresReportTheirError() throws Exception {
+    assertEquals("failed CODE_ERROR", load(null, "seldevex-demo"));
+    assertEquals("failed INVALID_ID", load(app, null));
+    assertEquals("failed SERVER_ERROR", load(app, "unknown-unit"));
+    assertEquals("failed INVALID_IMAGE", load(app, "broken-image"));
+    server.stop();
+    assertEquals("failed NETWORK_ERROR", load(app, "seldevex-demo"));
+  }
+
+  @Test
+  public void anAdForAnInstalledAppIsNotShown() throws Exception {
+    PackageInfo target = new PackageInfo();
+    target.packageName = "com.example.puzzle";
+    shadowOf(app.getPackageManager()).installPackage(target);
+
+    assertEquals("ready", load(app, "seldevex-demo"));
+    assertFalse(ad.show());
+    assertNull(shadowOf(app).getNextStartedActivity());
+  }
+
+  @Test
+  public void theClickLimitStopsTheAd() throws Exception {
+    assertEquals("ready", load(app, "click-once"));
+    assertTrue(ad.show());
+    FGInterstitialActivity activity = startedActivity();
+    activity.onClickAd();
+    activity.onBackPressed();
+    assertFalse(ad.show());
+  }
+
+  @Test
+  public void theDisplayLimitStopsTheAdAndItsLoads() throws Exception {
+    assertEquals("ready", load(app, "show-twice"));
+    assertTrue(ad.show());
+    assertTrue(ad.show());
+    assertFalse(ad.show());
+    assertEquals("failed LIMIT", load(app, "show-twice"));
+  }
+}
