@@ -257,6 +257,24 @@ public final class ADManager {
   }
 
   /**
+   * initAfterLaunch with a switch per network: a network switched off makes no ads. A null context
+   * (getApplicationContext before any init) falls back to the options' context.
+   */
+  public void initAfterLaunch(Context instance, boolean admob, boolean ironSource, boolean vungle, boolean unity,
+                              InitOptions options) {
+    if (instance == null) {
+      instance = options.getContext();
+    }
+    AdConfig config = AdConfig.getInstance(instance);
+    config.setPlatformEnable(AdPlatform.admob, admob);
+    config.setPlatformEnable(AdPlatform.iron_source, ironSource);
+    config.setPlatformEnable(AdPlatform.iron_source_demand, ironSource);
+    config.setPlatformEnable(AdPlatform.vungle, vungle);
+    config.setPlatformEnable(AdPlatform.unity_ads, unity);
+    initAfterLaunch(instance, options);
+  }
+
+  /**
    * 是否已经初始化
    */
   public boolean isInited() {
@@ -719,6 +737,18 @@ public final class ADManager {
     return ret;
   }
 
+  public void showVideoAd(final String adLocation, final BooleanResultListener listener) {
+    adCore.post(new Runnable() {
+      @Override
+      public void run() {
+        boolean ret = showVideoAd(adLocation);
+        if (listener != null) {
+          listener.onResult(ret);
+        }
+      }
+    });
+  }
+
   public boolean showRewardVideoAd(String adLocation, RewardListener listener) {
     AdLog.log("call_manager_showRewardVideoAd:", "location", adLocation);
     AdLog.log("call_manager_showRewardVideoAd:" + adLocation);
@@ -904,7 +934,7 @@ public final class ADManager {
       if (adLocation == null || adLocation.isEmpty()) {
         adLocation = adConfig.getAppBackAdLocation();
       }
-      ret = adManageHelper.showAppBackAdWithoutLoading(adLocation);
+      ret = adManageHelper.showAppBackAdNoLoad(adLocation);
       AdLog.log("call_manager_showAppBackAdWithoutLoading return " + ret, "location", adLocation);
       AdLog.log("call_manager_showAppBackAdWithoutLoading:" + adLocation + " return " + ret);
     } else {

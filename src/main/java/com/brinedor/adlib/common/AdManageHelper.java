@@ -892,7 +892,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
                     count++;
                     // Success here means an item reported isReadyToShow; the loop makes no other
                     // call on it.
-                    if (!result && item.isReadyToShow()) {
+                    if (!result && item.isReadyToShow() && item.show(getCurActivity())) {
                         result = true;
                         maxPriorityAdPlatform = item.getPlatform().getName();
                         platformStrs = item.getId();
@@ -1380,7 +1380,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
     }
 
     @Override
-    public void onAdLoaded(AdPlatform adPlatform, AdKind adKind, String adLocation) {
+    public void onAdLoaded(AdPlatform adPlatform, AdKind adKind, String adLocation, String id) {
         if (adKind == AdKind.banner) {
             if (bannerManager != null && bannerManager.isPending(adLocation)) {
                 // A banner load waiting on this location is retried once an ad for it has loaded.
@@ -1390,12 +1390,12 @@ public class AdManageHelper implements AdOption, VideoAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(AdPlatform adPlatform, AdKind adKind, String adLocation, int errorCode, String errorMsg) {
+    public void onAdLoadFailed(AdPlatform adPlatform, AdKind adKind, String adLocation, String id, int errorCode, String errorMsg) {
 
     }
 
     @Override
-    public void onAdDisplayed(AdPlatform adPlatform, AdKind adKind, String adLocation) {
+    public void onAdDisplayed(AdPlatform adPlatform, AdKind adKind, String adLocation, String id) {
         currentAdKind = adKind;
         // The show counts recorded here are what the max-show-times gates in showInterstitial and
         // showAppBackAd compare against.
@@ -1412,11 +1412,11 @@ public class AdManageHelper implements AdOption, VideoAdListener {
     }
 
     @Override
-    public void onAdDisplayFailed(AdPlatform adPlatform, AdKind adKind, String adLocation, int errorCode, String errorMsg) {
+    public void onAdDisplayFailed(AdPlatform adPlatform, AdKind adKind, String adLocation, String id, int errorCode, String errorMsg) {
     }
 
     @Override
-    public void onAdClosed(AdPlatform adPlatform, AdKind adKind, String adLocation) {
+    public void onAdClosed(AdPlatform adPlatform, AdKind adKind, String adLocation, String id) {
         // Only a close of the kind currently on screen clears it, so a banner closing does not end
         // a full-screen state.
         if (adKind == currentAdKind) {
@@ -1434,7 +1434,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
     }
 
     @Override
-    public void onAdClicked(AdPlatform adPlatform, AdKind adKind, String adLocation) {
+    public void onAdClicked(AdPlatform adPlatform, AdKind adKind, String adLocation, String id) {
         if (adKind == AdKind.interstitial) {
             lastInterstitialTime = System.currentTimeMillis();
             lastShowTimes.put(adLocation, lastInterstitialTime);
@@ -1445,7 +1445,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
     }
 
     @Override
-    public void onVideoAdComplete(AdPlatform adPlatform, AdKind adKind, String adLocation) {
+    public void onVideoAdComplete(AdPlatform adPlatform, AdKind adKind, String adLocation, String id) {
         if (adKind == AdKind.video || adKind == AdKind.reward_video) {
             AdLog.event(EventLevel.important,"all_video_complete");
         }
@@ -1457,70 +1457,70 @@ public class AdManageHelper implements AdOption, VideoAdListener {
      */
     private AdListener adListener = new AdListener() {
         @Override
-        public void onAdLoaded(AdPlatform adPlatform, AdKind adKind, String adLocation) {
-            AdManageHelper.this.onAdLoaded(adPlatform, adKind, adLocation);
+        public void onAdLoaded(AdPlatform adPlatform, AdKind adKind, String adLocation, String id) {
+            AdManageHelper.this.onAdLoaded(adPlatform, adKind, adLocation, id);
         }
 
         @Override
-        public void onAdLoadFailed(AdPlatform adPlatform, AdKind adKind, String adLocation, int errorCode, String errorMsg) {
-            AdManageHelper.this.onAdLoadFailed(adPlatform, adKind, adLocation, errorCode, errorMsg);
+        public void onAdLoadFailed(AdPlatform adPlatform, AdKind adKind, String adLocation, String id, int errorCode, String errorMsg) {
+            AdManageHelper.this.onAdLoadFailed(adPlatform, adKind, adLocation, id, errorCode, errorMsg);
         }
 
         @Override
-        public void onAdDisplayed(AdPlatform adPlatform, AdKind adKind, String adLocation) {
-            AdManageHelper.this.onAdDisplayed(adPlatform, adKind, adLocation);
+        public void onAdDisplayed(AdPlatform adPlatform, AdKind adKind, String adLocation, String id) {
+            AdManageHelper.this.onAdDisplayed(adPlatform, adKind, adLocation, id);
         }
 
         @Override
-        public void onAdDisplayFailed(AdPlatform adPlatform, AdKind adKind, String adLocation, int errorCode, String errorMsg) {
-            AdManageHelper.this.onAdDisplayFailed(adPlatform, adKind, adLocation, errorCode, errorMsg);
+        public void onAdDisplayFailed(AdPlatform adPlatform, AdKind adKind, String adLocation, String id, int errorCode, String errorMsg) {
+            AdManageHelper.this.onAdDisplayFailed(adPlatform, adKind, adLocation, id, errorCode, errorMsg);
         }
 
         @Override
-        public void onAdClicked(AdPlatform adPlatform, AdKind adKind, String adLocation) {
-            AdManageHelper.this.onAdClicked(adPlatform, adKind, adLocation);
+        public void onAdClicked(AdPlatform adPlatform, AdKind adKind, String adLocation, String id) {
+            AdManageHelper.this.onAdClicked(adPlatform, adKind, adLocation, id);
         }
 
         @Override
-        public void onAdClosed(AdPlatform adPlatform, AdKind adKind, String adLocation) {
-            AdManageHelper.this.onAdClosed(adPlatform, adKind, adLocation);
+        public void onAdClosed(AdPlatform adPlatform, AdKind adKind, String adLocation, String id) {
+            AdManageHelper.this.onAdClosed(adPlatform, adKind, adLocation, id);
         }
     };
 
     private VideoAdListener videoAdListener = new VideoAdListener() {
         @Override
-        public void onVideoAdComplete(AdPlatform adPlatform, AdKind adKind, String adLocation) {
-            AdManageHelper.this.onVideoAdComplete(adPlatform, adKind, adLocation);
+        public void onVideoAdComplete(AdPlatform adPlatform, AdKind adKind, String adLocation, String id) {
+            AdManageHelper.this.onVideoAdComplete(adPlatform, adKind, adLocation, id);
         }
 
         @Override
-        public void onAdLoaded(AdPlatform adPlatform, AdKind adKind, String adLocation) {
-            AdManageHelper.this.onAdLoaded(adPlatform, adKind, adLocation);
+        public void onAdLoaded(AdPlatform adPlatform, AdKind adKind, String adLocation, String id) {
+            AdManageHelper.this.onAdLoaded(adPlatform, adKind, adLocation, id);
         }
 
         @Override
-        public void onAdLoadFailed(AdPlatform adPlatform, AdKind adKind, String adLocation, int errorCode, String errorMsg) {
-            AdManageHelper.this.onAdLoadFailed(adPlatform, adKind, adLocation, errorCode, errorMsg);
+        public void onAdLoadFailed(AdPlatform adPlatform, AdKind adKind, String adLocation, String id, int errorCode, String errorMsg) {
+            AdManageHelper.this.onAdLoadFailed(adPlatform, adKind, adLocation, id, errorCode, errorMsg);
         }
 
         @Override
-        public void onAdDisplayed(AdPlatform adPlatform, AdKind adKind, String adLocation) {
-            AdManageHelper.this.onAdDisplayed(adPlatform, adKind, adLocation);
+        public void onAdDisplayed(AdPlatform adPlatform, AdKind adKind, String adLocation, String id) {
+            AdManageHelper.this.onAdDisplayed(adPlatform, adKind, adLocation, id);
         }
 
         @Override
-        public void onAdDisplayFailed(AdPlatform adPlatform, AdKind adKind, String adLocation, int errorCode, String errorMsg) {
-            AdManageHelper.this.onAdDisplayFailed(adPlatform, adKind, adLocation, errorCode, errorMsg);
+        public void onAdDisplayFailed(AdPlatform adPlatform, AdKind adKind, String adLocation, String id, int errorCode, String errorMsg) {
+            AdManageHelper.this.onAdDisplayFailed(adPlatform, adKind, adLocation, id, errorCode, errorMsg);
         }
 
         @Override
-        public void onAdClicked(AdPlatform adPlatform, AdKind adKind, String adLocation) {
-            AdManageHelper.this.onAdClicked(adPlatform, adKind, adLocation);
+        public void onAdClicked(AdPlatform adPlatform, AdKind adKind, String adLocation, String id) {
+            AdManageHelper.this.onAdClicked(adPlatform, adKind, adLocation, id);
         }
 
         @Override
-        public void onAdClosed(AdPlatform adPlatform, AdKind adKind, String adLocation) {
-            AdManageHelper.this.onAdClosed(adPlatform, adKind, adLocation);
+        public void onAdClosed(AdPlatform adPlatform, AdKind adKind, String adLocation, String id) {
+            AdManageHelper.this.onAdClosed(adPlatform, adKind, adLocation, id);
         }
     };
 }

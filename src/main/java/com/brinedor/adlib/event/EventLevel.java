@@ -1,0 +1,5 @@
+package com.brinedor.adlib.event;
+
+public enum EventLevel {
+    local, important
+}

@@ -1,0 +1,41 @@
+package com.brinedor.adlib.nativead;
+
+import android.content.Context;
+import android.view.ContextThemeWrapper;
+
+import com.brinedor.adlib.platforms.AdPlatform;
+import com.brinedor.adlib.ui.views.BaseNativeAdView;
+
+/**
+ * A loaded native ad's content, whatever the platform.
+ */
+public class NativeAdProxy {
+    private final AdPlatform platform;
+    private final String title;
+    private final String body;
+
+    public NativeAdProxy(AdPlatform platform, String title, String body) {
+        this.platform = platform;
+        this.title = title;
+        this.body = body;
+    }
+
+    public AdPlatform getAdPlatform() {
+        return platform;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    /**
+     * The library's view of the ad, themed with style unless it is 0.
+     */
+    public BaseNativeAdView getDefaultView(Context context, int style) {
+        return new BaseNativeAdView(style == 0 ? context : new ContextThemeWrapper(context, style), this);
+    }
+}

@@ -1,0 +1,81 @@
+package com.brinedor.adlib.platforms;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.brinedor.adlib.config.InitOptions;
+import com.brinedor.adlib.model.AdObject;
+
+import unnamed.AdConfig;
+import unnamed.AdLoader;
+import unnamed.AdObjectPool;
+
+/**
+ * Base of the platform managers: keeps the init options, passes lifecycle calls by default and
+ * puts made ads into the pool.
+ */
+public abstract class APlatformManager implements PlatformManager {
+    private InitOptions options;
+
+    @Override
+    public void init(InitOptions options) {
+        this.options = options;
+    }
+
+    protected Context getContext() {
+        return options == null ? null : options.getContext();
+    }
+
+    @Override
+    public void onCreate(Activity activity) {
+    }
+
+    @Override
+    public void onStart(Activity activity) {
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+    }
+
+    @Override
+    public void onStop(Activity activity) {
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+    }
+
+    @Override
+    public boolean onBackPressed(Activity activity) {
+        return false;
+    }
+
+    @Override
+    public void onNetworkToAvailable() {
+    }
+
+    @Override
+    public boolean isEnable() {
+        return AdConfig.getInstance(getContext()).isPlatformEnable(getAdPlatform());
+    }
+
+    /**
+     * Binds the loader to its ad and pools the ad; an entry with "pre_load" starts loading at
+     * once. Nulls (kinds the platform makes nothing for) and a switched-off platform are skipped.
+     */
+    protected void saveAdData(AdLoader loader, AdObject adObject) {
+        if (loader == null || adObject == null || !isEnable()) {
+            return;
+        }
+        adObject.setLoader(loader);
+        AdObjectPool.addToPool(adObject);
+        if (adObject.isPreLoad()) {
+            adObject.loadAd();
+        }
+    }
+}
