@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.alsarix.statisticslib.Statistics;
+import com.brinedor.adlib.ADManager;
 import com.fendedex.game.wordguess.notify.NotificationUtil;
 import com.fendedex.game.wordguess.notify.SysAlertManager;
 import com.unity3d.player.UnityPlayer;
@@ -23,6 +24,7 @@ public class UnityPlayerActivity extends Activity {
         mUnityPlayer = new UnityPlayer(this);
         setContentView(mUnityPlayer);
         Statistics.onCreate(this);
+        ADManager.getInstance().onCreate(this);
         SysAlertManager.askPermission(this);
         handleNotificationClick(getIntent());
     }
@@ -45,24 +47,41 @@ public class UnityPlayerActivity extends Activity {
     protected void onStart() {
         super.onStart();
         Statistics.onStart(this);
+        ADManager.getInstance().onStart(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         Statistics.onResume(this);
+        ADManager.getInstance().onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         Statistics.onPause(this);
+        ADManager.getInstance().onPause(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         Statistics.onStop(this);
+        ADManager.getInstance().onStop(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ADManager.getInstance().onDestroy(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!ADManager.getInstance().onBackPressed(this)) {
+            super.onBackPressed();
+        }
     }
 
     @Override
