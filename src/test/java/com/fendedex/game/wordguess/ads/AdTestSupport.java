@@ -1,0 +1,126 @@
+package com.fendedex.game.wordguess.ads;
+
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import com.brinedor.adlib.ADManager;
+import com.fendedex.game.wordguess.UnityPlayerActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+
+import unnamed.AdConfig;
+import unnamed.AdCore;
+import unnamed.AdInitializer;
+import unnamed.AdObjectPool;
+
+/**
+ * Starts each test from a fresh ad library and main activity, and reads what reached Unity
+ * (the UnityPlayer stand-in prints "UnitySendMessage AdEvents.method payload").
+ */
+final class AdTestSupport {
+    private static final ByteArrayOutputStream unity = new ByteArrayOutputStream();
+
+    static {
+        final PrintStream console = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                console.write(b);
+                synchronized (unity) {
+                    unity.write(b);
+                }
+            }
+        }, true));
+    }
+
+    /**
+     * The library's singletons outlive a Robolectric test; each test gets new ones.
+     */
+    static ActivityController<UnityPlayerActivity> startApp() {
+        try {
+            for (Class<?> c : new Class<?>[]{ADManager.class, AdConfig.class, AdCore.class, AdInitializer.class}) {
+                Field field = c.getDeclaredField("instance");
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        AdObjectPool.clear();
+        synchronized (unity) {
+            unity.reset();
+        }
+        return Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * A config stored as if fetched earlier; a version above the bundled 77 is used instead of it.
+     */
+    static void storeConfig(int version, String json) {
+        AdConfig.getInstance(context()).setConfigData(json);
+        AdConfig.getInstance(context()).setConfigVersion(version);
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Waits up to 3 s for count messages to Unity's method whose payload holds all parts.
+     */
+    static void awaitUnity(int count, String method, String... parts) {
+        long end = System.currentTimeMillis() + 3000;
+        int found = 0;
+        while (System.currentTimeMillis() < end) {
+            found = 0;
+            String text;
+            synchronized (unity) {
+                text = unity.toString();
+            }
+            for (String line : text.split("\n")) {
+                if (line.startsWith("UnitySendMessage AdEvents." + method + " ") && containsAll(line, parts)) {
+                    found++;
+                }
+            }
+            if (found >= count) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        fail("expected " + count + " x " + method + " with " + String.join(", ", parts) + ", got " + found);
+    }
+
+    static void awaitUnity(String method, String... parts) {
+        awaitUnity(1, method, parts);
+    }
+
+    private static boolean containsAll(String line, String[] parts) {
+        for (String part : parts) {
+            if (!line.contains(part)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    static String json(String key, String value) {
+        return "\"" + key + "\":\"" + value + "\"";
+    }
+}
