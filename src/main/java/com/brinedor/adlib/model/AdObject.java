@@ -87,10 +87,6 @@ public class AdObject {
         return adKind;
     }
 
-    public String getPlatformAdKind() {
-        return platformAdKind;
-    }
-
     public String getLocation() {
         return location;
     }
@@ -127,13 +123,19 @@ public class AdObject {
     }
 
     /**
-     * Starts a load unless the ad is loaded or loading already.
+     * Starts a load unless the ad is loaded or loading already; the SDK's load runs on the main
+     * thread, as the SDKs want.
      */
     public void loadAd() {
         if (loader != null && !loaded && !loading) {
             loading = true;
             AdLog.log(keyPrefix + "load", "location", location);
-            loader.load(AdCore.getInstance().getApplicationContext());
+            AdCore.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loader.load(AdCore.getInstance().getApplicationContext());
+                }
+            });
         }
     }
 

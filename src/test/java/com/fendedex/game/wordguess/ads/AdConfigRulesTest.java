@@ -11,7 +11,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -19,10 +21,12 @@ import com.brinedor.adlib.ADManager;
 import com.brinedor.adlib.common.AdKind;
 import com.brinedor.adlib.common.BooleanResultListener;
 import com.brinedor.adlib.platforms.AdPlatform;
+import com.brinedor.adlib.platforms.admob.AdMobInterstitialAdActivity;
 import com.brinedor.adlib.utils.CommUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -43,6 +47,7 @@ public class AdConfigRulesTest {
              {"key":"ad","platform":"admob","ad_kind":"interstitial","platform_ad_kind":"interstitial","location":"ivl","value":"ID_IVL","pre_load":true},
              {"key":"ad","platform":"admob","ad_kind":"interstitial","platform_ad_kind":"interstitial","location":"dly","value":"ID_DLY","pre_load":true},
              {"key":"ad","platform":"admob","ad_kind":"interstitial","platform_ad_kind":"interstitial","location":"none","value":"","pre_load":true},
+             {"key":"ad","platform":"admob","ad_kind":"interstitial","platform_ad_kind":"interstitial_native_ad","location":"natint","value":"ID_NATINT","pre_load":true},
              {"key":"sys_location_probability","location":"p0","probability":0},
              {"key":"sys_location_interval_count","location":"cnt","value":"2"},
              {"key":"sys_location_interval_time","location":"ivl","value":"60000"},
@@ -57,11 +62,12 @@ public class AdConfigRulesTest {
         }
     };
 
-    private static void startWith(int version, String config) {
-        startApp();
+    private static Activity startWith(int version, String config) {
+        Activity activity = startApp().get();
         storeConfig(version, config);
         AdUtil.initAdLib();
         idle();
+        return activity;
     }
 
     /**
@@ -160,6 +166,20 @@ public class AdConfigRulesTest {
         idle();
         assertTrue(results.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Arrays.asList(true), results);
+    }
+
+    @Test
+    public void aNativeInterstitialOpensItsActivityThatReportsShownAndClosed() {
+        Activity activity = startWith(78, GATES);
+        ADManager.getInstance().showInterstitial("natint", result);
+        idle();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdMobInterstitialAdActivity.class.getName(), intent.getComponent().getClassName());
+
+        Robolectric.buildActivity(AdMobInterstitialAdActivity.class, intent).setup().destroy();
+        awaitUnity("onInterstitialAdShown", json("location", "natint"));
+        awaitUnity("onInterstitialAdClosed", json("location", "natint"));
         assertEquals(Arrays.asList(true), results);
     }
 
