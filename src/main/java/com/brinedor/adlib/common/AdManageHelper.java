@@ -890,8 +890,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
             for (VideoAdItem item : ads) {
                 if (item.isValid()) {
                     count++;
-                    // Success here means an item reported isReadyToShow; the loop makes no other
-                    // call on it.
+                    // Success here means an item was ready and its video started to play.
                     if (!result && item.isReadyToShow() && item.show(getCurActivity())) {
                         result = true;
                         maxPriorityAdPlatform = item.getPlatform().getName();
