@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.brinedor.adlib.common.AdKind;
@@ -28,6 +29,7 @@ public class AdConfig {
     private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
     private static AdConfig instance;
 
+    private final Context context;
     private final SharedPreferences prefs;
     private final Map<String, Float> showProbabilities = new HashMap<String, Float>();
     private final Map<String, Integer> showDelays = new HashMap<String, Integer>();
@@ -44,6 +46,7 @@ public class AdConfig {
     private int appBackLoadingWaitSeconds;
 
     private AdConfig(Context context) {
+        this.context = context.getApplicationContext();
         prefs = context.getApplicationContext().getSharedPreferences("adlib_config", Context.MODE_PRIVATE);
         loadPreferences();
         loadSettings();
@@ -179,6 +182,18 @@ public class AdConfig {
             bundle.putString(key, keys.optString(key));
         }
         return bundle;
+    }
+
+    /**
+     * The app's manifest meta-data, where the platform's keys may be given, or null.
+     */
+    public Bundle getPlatformMetaData(AdPlatform platform) {
+        try {
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     public int getGroupId() {

@@ -8,8 +8,8 @@ import com.brinedor.adlib.ui.BaseInterstitialActivity;
 import org.json.JSONObject;
 
 /**
- * An AdMob native ad shown full screen as an interstitial, in the activity the app registered for
- * AdMob or else in activityClass.
+ * A native ad shown full screen as an interstitial (AdMob's interstitial_native_ad, Foto's
+ * interstitial_native), in the activity the app registered for its platform or else in activityClass.
  */
 public class AdMobInterstitialNativeAdItem extends InterstitialAdItem {
     private final Class<? extends Activity> activityClass;

@@ -17,8 +17,8 @@ import org.json.JSONObject;
 
 import unnamed.AdConfig;
 import unnamed.AdLog;
+import unnamed.AdMobInterstitialNativeAdItem;
 import unnamed.BannerNativeAdItem;
-import unnamed.InterstitialNativeAdItem;
 import unnamed.NativeAdItem;
 import unnamed.NativeAdWrapper;
 
@@ -46,7 +46,7 @@ public class FotoadPlatformManager extends APlatformManager {
 	@Override
 	public void init(InitOptions options) {
 		super.init(options);
-		AdLog.logSdkVersion("Foto广告sdk版本：", OptHelpr.class, "VERSION");
+		AdLog.logVersion("Foto广告sdk版本：", OptHelpr.class, "VERSION");
 
 		// Manifest meta-data wins; the InitOptions platform config is used only when meta-data is
 		// absent or has no app id.
@@ -83,7 +83,7 @@ public class FotoadPlatformManager extends APlatformManager {
 			case interstitial_native:
 				// The interstitial native item is given the Altamob interstitial activity class to
 				// display in.
-				adItem = new InterstitialNativeAdItem(this, adObject, "foto_interstitial_native_", AltamobInterstitialAdActivity.class);
+				adItem = new AdMobInterstitialNativeAdItem(this, adObject, "foto_interstitial_native_", AltamobInterstitialAdActivity.class);
 				adWrapper = new NativeAdWrapper(adItem);
 				break;
 			}
