@@ -62,6 +62,13 @@ public class AdCore {
         }
     }
 
+    /**
+     * Runs the task on the main thread after delayMillis.
+     */
+    public static void runDelayed(Runnable task, long delayMillis) {
+        getInstance().postDelayed(task, delayMillis);
+    }
+
     public void post(Runnable task) {
         handler.post(task);
     }
@@ -158,5 +165,23 @@ public class AdCore {
 
     public void setMopubViewBinder(String adLocation, ViewBinder viewBinder) {
         mopubViewBinders.put(adLocation, viewBinder);
+    }
+
+    /**
+     * A main-thread task that hands its value to run(T).
+     */
+    public static abstract class MainThreadTask<T> implements Runnable {
+        private final T param;
+
+        public MainThreadTask(T param) {
+            this.param = param;
+        }
+
+        @Override
+        public void run() {
+            run(param);
+        }
+
+        protected abstract void run(T param);
     }
 }

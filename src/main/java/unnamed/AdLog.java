@@ -71,6 +71,10 @@ public class AdLog {
         event(event, params);
     }
 
+    public static void report(String event, LogParams params) {
+        event(event, params);
+    }
+
     public static void event(EventLevel level, String event) {
         log(event);
         instance.eventLog.event(level, event);

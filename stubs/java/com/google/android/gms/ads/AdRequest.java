@@ -34,6 +34,13 @@ public class AdRequest {
             return this;
         }
 
+        /**
+         * The stand-in serves no ads, so the child-directed tag changes nothing.
+         */
+        public Builder tagForChildDirectedTreatment(boolean tagForChildDirectedTreatment) {
+            return this;
+        }
+
         public AdRequest build() {
             return new AdRequest(new HashSet<String>(testDevices));
         }
