@@ -139,6 +139,25 @@ public class AdConfig {
         prefs.edit().putString("config_data", data).apply();
     }
 
+    /**
+     * The config as it is with nothing stored: no entries.
+     */
+    public String getDefaultConfigJson() {
+        return "[]";
+    }
+
+    /**
+     * The config request's parameters as the test screen saved them (a JSON object); "" or null
+     * when none are saved.
+     */
+    public String getConfigJson() {
+        return prefs.getString("config_params", null);
+    }
+
+    public void setConfigJson(String json) {
+        prefs.edit().putString("config_params", json).apply();
+    }
+
     public int getConfigVersion() {
         return prefs.getInt("config_version", 0);
     }

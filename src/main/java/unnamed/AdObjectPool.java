@@ -68,6 +68,13 @@ public class AdObjectPool {
         }
     }
 
+    /**
+     * The locations that have ads, in the order they were first filled.
+     */
+    public static synchronized List<String> getLocations() {
+        return new ArrayList<String>(pool.keySet());
+    }
+
     public static synchronized List<AdObject> getAds(String location) {
         List<AdObject> list = pool.get(location);
         return list == null ? new ArrayList<AdObject>() : new ArrayList<AdObject>(list);

@@ -20,6 +20,8 @@ import java.util.Map;
  * gets its own window at the bottom, above the dialog.
  */
 public class BannerManager {
+    private static BannerManager instance;
+
     private final Map<String, View> views = new HashMap<String, View>();
     private final Map<String, BannerAdItem> items = new HashMap<String, BannerAdItem>();
     private final Map<View, WindowManager> windows = new HashMap<View, WindowManager>();
@@ -27,6 +29,13 @@ public class BannerManager {
      * Where each location's banner goes once loaded: a Context or a ViewGroup.
      */
     private final Map<String, Object> pending = new HashMap<String, Object>();
+
+    public static synchronized BannerManager getInstance() {
+        if (instance == null) {
+            instance = new BannerManager();
+        }
+        return instance;
+    }
 
     public static int getBannerHeightDip(Context context) {
         return 50;

@@ -4,11 +4,29 @@ import com.brinedor.adlib.platforms.AdPlatform;
 import com.brinedor.adlib.platforms.PlatformManager;
 import com.brinedor.adlib.platforms.admob.AdMobPlatformManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class PlatformFactory {
+    private static final Map<AdPlatform, PlatformManager> managers = new HashMap<AdPlatform, PlatformManager>();
+
+    /**
+     * The manager last made for the platform (the ad helper's), or null when none was made.
+     */
+    public static synchronized PlatformManager getManager(AdPlatform platform) {
+        return managers.get(platform);
+    }
+
     /**
      * A new manager for the platform, or null when the library has none for it.
      */
-    public static PlatformManager create(AdPlatform platform) {
+    public static synchronized PlatformManager create(AdPlatform platform) {
+        PlatformManager manager = make(platform);
+        managers.put(platform, manager);
+        return manager;
+    }
+
+    private static PlatformManager make(AdPlatform platform) {
         switch (platform) {
             case admob:
                 return new AdMobPlatformManager();

@@ -141,7 +141,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
     private String appVersion;
     private AdConfig adConfig = null;
     private Activity curActivity = null;
-    private BannerManager bannerManager = new BannerManager();
+    private BannerManager bannerManager = BannerManager.getInstance();
     /**
      * Last show, close or click time per location, in epoch milliseconds.
      */

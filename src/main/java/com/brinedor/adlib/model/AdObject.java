@@ -87,6 +87,10 @@ public class AdObject {
         return adKind;
     }
 
+    public String getPlatformAdKind() {
+        return platformAdKind;
+    }
+
     public String getLocation() {
         return location;
     }

@@ -26,6 +26,14 @@ public abstract class APlatformManager implements PlatformManager {
         return options == null ? null : options.getContext();
     }
 
+    /**
+     * "unknown" unless the platform reads its SDK's version.
+     */
+    @Override
+    public String getSDKVersion() {
+        return "unknown";
+    }
+
     @Override
     public void onCreate(Activity activity) {
     }

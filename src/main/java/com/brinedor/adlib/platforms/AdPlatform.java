@@ -39,6 +39,19 @@ public enum AdPlatform {
         return shortName;
     }
 
+    public interface PlatformCallback {
+        void onPlatform(AdPlatform platform);
+    }
+
+    /**
+     * Calls back once for each platform, in declaration order.
+     */
+    public static void foreach(PlatformCallback callback) {
+        for (AdPlatform platform : values()) {
+            callback.onPlatform(platform);
+        }
+    }
+
     /**
      * The platform of a config entry, ignoring case; null when unknown.
      */

@@ -18,6 +18,11 @@ public interface PlatformManager {
      */
     boolean isSdkValid();
 
+    /**
+     * The version of the network's SDK, for display.
+     */
+    String getSDKVersion();
+
     void init(InitOptions options);
 
     /**

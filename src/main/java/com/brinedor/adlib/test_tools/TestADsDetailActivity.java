@@ -15,10 +15,10 @@ import com.brinedor.adlib.common.VideoAdListener;
 import com.brinedor.adlib.model.AdObject;
 import com.brinedor.adlib.platforms.AdPlatform;
 
-import unnamed.AdViewHelper;
-import unnamed.BannerAdObject;
-import unnamed.InterstitialAdObject;
-import unnamed.RewardVideoAdObject;
+import unnamed.BannerAdItem;
+import unnamed.BannerManager;
+import unnamed.InterstitialAdItem;
+import unnamed.VideoAdItem;
 
 /**
  * 广告详情界面
@@ -76,7 +76,7 @@ public class TestADsDetailActivity extends Activity {
         log("platform_ad_kind: " + currentAd.getPlatformAdKind());
         log("ID: " + currentAd.getId());
         log("优先级: " + currentAd.getPriority());
-        log("isReady: " + currentAd.isLoaded());
+        log("isReady: " + currentAd.isValid());
         log(">>>>>>>>>>log>>>>>>>>>>");
     }
 
@@ -92,27 +92,27 @@ public class TestADsDetailActivity extends Activity {
     }
 
     public void onLoadAd(View view) {
-        currentAd.loadAdRightNow();
+        currentAd.loadAd();
     }
 
     public void onShowAd(View view) {
         // Only interstitial, rewarded video and banner objects can be shown here; any other type
         // is silently ignored.
-        if (currentAd instanceof InterstitialAdObject) {
-            ((InterstitialAdObject) currentAd).showAd(this);
+        if (currentAd instanceof InterstitialAdItem) {
+            ((InterstitialAdItem) currentAd).show(this);
 
-        } else if (currentAd instanceof RewardVideoAdObject) {
+        } else if (currentAd instanceof VideoAdItem) {
 
-            if (!((RewardVideoAdObject) currentAd).playVideo()) {
+            if (!((VideoAdItem) currentAd).show(this)) {
                 log("视频展示失败");
             }
 
-        } else if (currentAd instanceof BannerAdObject) {
+        } else if (currentAd instanceof BannerAdItem) {
             // The banner view can be null, which is logged instead of shown.
-            View v = ((BannerAdObject) currentAd).getBannerView(this);
+            View v = ((BannerAdItem) currentAd).createView(this);
 
             if (v != null) {
-                AdViewHelper.getInstance().showBannerView((Context) this, v, currentAd);
+                BannerManager.getInstance().show((Context) this, v, (BannerAdItem) currentAd);
             } else {
                 log("banner view is null");
             }
@@ -155,7 +155,7 @@ public class TestADsDetailActivity extends Activity {
 
             if (matchesCurrentAd(platform, adKind, location, id)) {
                 log("加载成功");
-                log("缓存状态：" + currentAd.isLoaded());
+                log("缓存状态：" + currentAd.isValid());
             }
         }
 
@@ -165,7 +165,7 @@ public class TestADsDetailActivity extends Activity {
 
             if (matchesCurrentAd(platform, adKind, location, id)) {
                 log("加载失败" + errorCode + errorString);
-                log("缓存状态：" + currentAd.isLoaded());
+                log("缓存状态：" + currentAd.isValid());
             }
         }
 

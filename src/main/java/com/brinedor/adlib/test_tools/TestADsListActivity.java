@@ -14,7 +14,7 @@ import com.brinedor.adlib.model.AdObject;
 
 import java.util.List;
 
-import unnamed.AdLocationGroups;
+import unnamed.AdObjectPool;
 
 /**
  * 广告列表界面
@@ -44,13 +44,13 @@ public class TestADsListActivity extends Activity {
          * Location list is captured once when the adapter is built; ads per location are
          * re-queried on each call.
          */
-        private List<String> groups = AdLocationGroups.getLocations();
+        private List<String> groups = AdObjectPool.getLocations();
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
             // Looks the ad up afresh on each call, so positions must match the current contents of
-            // AdLocationGroups.
-            return AdLocationGroups.getAdsByLocation(groups.get(groupPosition))
+            // AdObjectPool.
+            return AdObjectPool.getAds(groups.get(groupPosition))
                     .get(childPosition);
         }
 
@@ -77,14 +77,14 @@ public class TestADsListActivity extends Activity {
             // Priority must be an integer type for %d; for example priority 3 on an interstitial
             // shows "3--<platform name>--interstitial" followed by ID and isReady lines.
             tvAd.setText(String.format("%d--%s--%s\r\nID: %s \r\nisReady: %b"
-                    , ad.getPriority(), ad.getPlatform().getName(), ad.getAdKind().toString(), ad.getId(), ad.isLoaded()));
+                    , ad.getPriority(), ad.getPlatform().getName(), ad.getAdKind().toString(), ad.getId(), ad.isValid()));
 
             return convertView;
         }
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            return AdLocationGroups.getAdsByLocation(groups.get(groupPosition)).size();
+            return AdObjectPool.getAds(groups.get(groupPosition)).size();
         }
 
         @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.brinedor.adlib.R;
 
-import unnamed.AdConfigManager;
+import unnamed.AdConfig;
 
 public class TestConfigContentActivity extends Activity {
 
@@ -103,10 +103,10 @@ public class TestConfigContentActivity extends Activity {
 
         TextView tvConfigJson = (TextView) findViewById(R.id.test_text_config_json);
 
-        String configJson = AdConfigManager.getInstance(this).getConfigJson();
+        String configJson = AdConfig.getInstance(this).getConfigData();
         // When no config is stored, the default config is shown unformatted.
         String log = TextUtils.isEmpty(configJson)
-                ? AdConfigManager.getInstance(this).getDefaultConfigJson() : stringToJSON(configJson);
+                ? AdConfig.getInstance(this).getDefaultConfigJson() : stringToJSON(configJson);
 
         tvConfigJson.setText(log);
     }

@@ -15,7 +15,7 @@ import com.brinedor.adlib.utils.jsonparse.JSONUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AdConfigManager;
+import unnamed.AdConfig;
 
 /**
  * Screen for editing the request parameters kept as one JSON string in AdConfigManager. Save
@@ -29,7 +29,7 @@ public class TestConfigParamActivity extends Activity {
      */
     private JSONObject configJson = null;
 
-    private AdConfigManager     configPrefs;
+    private AdConfig     configPrefs;
 
     private
     EditText appIdEdit;
@@ -80,7 +80,7 @@ public class TestConfigParamActivity extends Activity {
         totalRamEdit = (EditText) findViewById(R.id.test_ev_param_memtotal);
         availRamEdit = (EditText) findViewById(R.id.test_ev_param_memavail);
 
-        configPrefs = AdConfigManager.getInstance(TestConfigParamActivity.this);
+        configPrefs = AdConfig.getInstance(TestConfigParamActivity.this);
         String jsonString = configPrefs.getConfigJson();
 
         // An empty string means nothing was saved or it was reset. A string that fails to parse

@@ -13,7 +13,7 @@ import com.brinedor.adlib.common.AdKind;
 import com.brinedor.adlib.platforms.AdPlatform;
 import com.brinedor.adlib.platforms.PlatformManager;
 
-import unnamed.PlatformLookup;
+import unnamed.PlatformFactory;
 
 /**
  * Read-only screen showing the ad-enable state for each ad kind and one table row per ad platform.
@@ -32,8 +32,8 @@ public class TestInitInfoActivity extends Activity {
      * Returns null when the platform's SDK is not valid, so callers must skip null rows.
      */
     private TableRow createPlatformRow(final AdPlatform platform) {
-        PlatformManager pm = PlatformLookup.getManager(platform);
-        final boolean sdk_valid = pm.isSdkValid();
+        PlatformManager pm = PlatformFactory.getManager(platform);
+        final boolean sdk_valid = pm != null && pm.isSdkValid();
 
         TableRow row = null;
 

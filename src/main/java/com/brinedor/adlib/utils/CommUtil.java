@@ -1,5 +1,6 @@
 package com.brinedor.adlib.utils;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.res.AssetManager;
@@ -73,6 +74,30 @@ public class CommUtil extends com.alsarix.statisticslib.CommUtil {
      */
     public static String getNetworkTypeText(Context context) {
         return context == null ? "none" : getNetworkTypeText(getNetworkType(context));
+    }
+
+    /**
+     * The device's memory in bytes.
+     */
+    public static class MemoryInfo {
+        public long totalMem;
+        public long availMem;
+    }
+
+    /**
+     * The device's memory, or null when it cannot be read.
+     */
+    public static MemoryInfo getMemoryInfo(Context context) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager == null) {
+            return null;
+        }
+        ActivityManager.MemoryInfo system = new ActivityManager.MemoryInfo();
+        manager.getMemoryInfo(system);
+        MemoryInfo info = new MemoryInfo();
+        info.totalMem = system.totalMem;
+        info.availMem = system.availMem;
+        return info;
     }
 
     public static int dip2px(Context context, int dip) {

@@ -62,6 +62,14 @@ public class AdMobPlatformManager extends APlatformManager {
         return is;
     }
 
+    /**
+     * The Play services version, the one AdMob's SDK reports.
+     */
+    @Override
+    public String getSDKVersion() {
+        return "" + GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+    }
+
     @Override
     public AdPlatform getAdPlatform() {
         return AdPlatform.admob;

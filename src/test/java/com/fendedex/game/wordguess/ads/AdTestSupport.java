@@ -21,12 +21,13 @@ import unnamed.AdConfig;
 import unnamed.AdCore;
 import unnamed.AdInitializer;
 import unnamed.AdObjectPool;
+import unnamed.BannerManager;
 
 /**
  * Starts each test from a fresh ad library and main activity, and reads what reached Unity
  * (the UnityPlayer stand-in prints "UnitySendMessage AdEvents.method payload").
  */
-final class AdTestSupport {
+public final class AdTestSupport {
     private static final ByteArrayOutputStream unity = new ByteArrayOutputStream();
 
     static {
@@ -45,9 +46,9 @@ final class AdTestSupport {
     /**
      * The library's singletons outlive a Robolectric test; each test gets new ones.
      */
-    static ActivityController<UnityPlayerActivity> startApp() {
+    public static ActivityController<UnityPlayerActivity> startApp() {
         try {
-            for (Class<?> c : new Class<?>[]{ADManager.class, AdConfig.class, AdCore.class, AdInitializer.class}) {
+            for (Class<?> c : new Class<?>[]{ADManager.class, AdConfig.class, AdCore.class, AdInitializer.class, BannerManager.class}) {
                 Field field = c.getDeclaredField("instance");
                 field.setAccessible(true);
                 field.set(null, null);
@@ -62,19 +63,19 @@ final class AdTestSupport {
         return Robolectric.buildActivity(UnityPlayerActivity.class).setup();
     }
 
-    static Context context() {
+    public static Context context() {
         return RuntimeEnvironment.getApplication();
     }
 
     /**
      * A config stored as if fetched earlier; a version above the bundled 77 is used instead of it.
      */
-    static void storeConfig(int version, String json) {
+    public static void storeConfig(int version, String json) {
         AdConfig.getInstance(context()).setConfigData(json);
         AdConfig.getInstance(context()).setConfigVersion(version);
     }
 
-    static void idle() {
+    public static void idle() {
         ShadowLooper.idleMainLooper();
     }
 
