@@ -111,6 +111,15 @@ final class AdTestSupport {
         awaitUnity(1, method, parts);
     }
 
+    /**
+     * All printed since the test's startApp (Unity messages, analytics events, stand-in lines).
+     */
+    static String printed() {
+        synchronized (unity) {
+            return unity.toString();
+        }
+    }
+
     private static boolean containsAll(String line, String[] parts) {
         for (String part : parts) {
             if (!line.contains(part)) {
