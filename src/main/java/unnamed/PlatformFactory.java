@@ -3,6 +3,7 @@ package unnamed;
 import com.brinedor.adlib.platforms.AdPlatform;
 import com.brinedor.adlib.platforms.PlatformManager;
 import com.brinedor.adlib.platforms.admob.AdMobPlatformManager;
+import com.brinedor.adlib.platforms.seldevex.SeldeVexPlatformManager;
 
 public class PlatformFactory {
     /**
@@ -12,6 +13,8 @@ public class PlatformFactory {
         switch (platform) {
             case admob:
                 return new AdMobPlatformManager();
+            case seldevex:
+                return new SeldeVexPlatformManager();
             default:
                 return null;
         }

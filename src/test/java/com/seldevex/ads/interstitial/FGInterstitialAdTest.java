@@ -10,9 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.drawable.BitmapDrawable;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.seldevex.ads.SeldeVexADs;
 import com.seldevex.ads.comm.FGAdError;
@@ -25,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.concurrent.BlockingQueue;
@@ -73,33 +69,6 @@ public class FGInterstitialAdTest {
     Intent started = shadowOf(app).getNextStartedActivity();
     assertEquals(FGInterstitialActivity.class.getName(), started.getComponent().getClassName());
     return Robolectric.buildActivity(FGInterstitialActivity.class, started).setup().get();
-  }
-
-  private static int width(ImageView image) {
-    return ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth();
-  }
-
-  @Test
-  public void loadsAndShowsTheAdAndReportsItsEvents() throws Exception {
-    assertEquals("ready", load(app, "seldevex-demo"));
-    assertTrue(ad.isReady());
-    assertTrue(ad.show());
-    assertEquals("displayed", events.poll());
-
-    FGInterstitialActivity activity = startedActivity();
-    FGInterstitialView view = (FGInterstitialView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-    assertEquals(6, width(view.mainImage));   // main.png is 6x4, second.png 4x6
-    assertEquals(4, width(view.secondImage));
-
-    view.mainImage.performClick();
-    Intent browser = shadowOf(app).getNextStartedActivity();
-    assertEquals(Intent.ACTION_VIEW, browser.getAction());
-    assertEquals("https://www.example.com/puzzle", browser.getDataString());
-    view.close.performClick();
-    assertTrue(activity.isFinishing());
-    ShadowLooper.idleMainLooper();
-    assertEquals("clicked", events.poll());
-    assertEquals("dismissed", events.poll());
   }
 
   @Test

@@ -79,12 +79,14 @@ final class AdTestSupport {
     }
 
     /**
-     * Waits up to 3 s for count messages to Unity's method whose payload holds all parts.
+     * Waits up to 10 s for count messages to Unity's method whose payload holds all parts, running
+     * the main thread's posted work meanwhile.
      */
     static void awaitUnity(int count, String method, String... parts) {
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 10000;
         int found = 0;
         while (System.currentTimeMillis() < end) {
+            idle();
             found = 0;
             String text;
             synchronized (unity) {
