@@ -4,6 +4,7 @@ import com.brinedor.adlib.platforms.AdPlatform;
 import com.brinedor.adlib.platforms.PlatformManager;
 import com.brinedor.adlib.platforms.admob.AdMobPlatformManager;
 import com.brinedor.adlib.platforms.fotoad.FotoadPlatformManager;
+import com.brinedor.adlib.platforms.seldevex.SeldeVexPlatformManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,6 +34,8 @@ public class PlatformFactory {
                 return new AdMobPlatformManager();
             case fotoad:
                 return new FotoadPlatformManager();
+            case seldevex:
+                return new SeldeVexPlatformManager();
             default:
                 return null;
         }
