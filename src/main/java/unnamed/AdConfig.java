@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.brinedor.adlib.common.AdKind;
@@ -95,6 +96,13 @@ public class AdConfig {
         return prefs.getBoolean("ad_enable", true);
     }
 
+    /**
+     * The reward switch for (rewarded) videos, the ad switch for the other kinds.
+     */
+    public boolean isAdEnable(AdKind kind) {
+        return kind == AdKind.video || kind == AdKind.reward_video ? isRewardAdEnable() : isAdEnable();
+    }
+
     public void setAdEnable(boolean enable) {
         prefs.edit().putBoolean("ad_enable", enable).apply();
     }
@@ -179,6 +187,18 @@ public class AdConfig {
             bundle.putString(key, keys.optString(key));
         }
         return bundle;
+    }
+
+    /**
+     * The app's manifest meta-data, where the platforms' keys may be set; null when there is none.
+     */
+    public Bundle getPlatformMetaData(AdPlatform platform) {
+        try {
+            Context context = AdCore.getInstance().getApplicationContext();
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public int getGroupId() {

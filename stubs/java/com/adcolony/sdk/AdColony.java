@@ -1,4 +1,4 @@
-// Stand-in for the AdColony SDK 3.x: configure, interstitial/rewarded requests and banner requests, in-process
+// Stand-in for the AdColony SDK 3.x: configure, interstitial/rewarded requests, banner and native requests, in-process
 // without network; callbacks on the main thread.
 package com.adcolony.sdk;
 
@@ -58,6 +58,18 @@ public class AdColony {
                 listener.onRequestNotFilled(new AdColonyZone(zoneId));
             } else {
                 listener.onRequestFilled(new AdColonyAdView(activity, zoneId, size));
+            }
+        }, 0);
+        return true;
+    }
+
+    /** Fills the request with a native ad view of that zone, on the same terms as a banner. */
+    public static boolean requestNativeAdView(String zoneId, AdColonyNativeAdViewListener listener, AdColonyAdSize size) {
+        post(() -> {
+            if (TextUtils.isEmpty(zoneId) || activity == null) {
+                listener.onRequestNotFilled(new AdColonyZone(zoneId));
+            } else {
+                listener.onRequestFilled(new AdColonyNativeAdView(activity, zoneId, size));
             }
         }, 0);
         return true;

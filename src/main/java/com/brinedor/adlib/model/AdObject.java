@@ -63,6 +63,13 @@ public class AdObject {
         preLoad = JSONUtils.getBoolean(data, "pre_load", false);
     }
 
+    /**
+     * True when the entry names no ad id.
+     */
+    public static boolean isNoAdId(String id) {
+        return id == null || id.isEmpty();
+    }
+
     public JSONObject getDataJson() {
         return data;
     }

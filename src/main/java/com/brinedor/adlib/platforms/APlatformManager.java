@@ -3,8 +3,15 @@ package com.brinedor.adlib.platforms;
 import android.app.Activity;
 import android.content.Context;
 
+import com.brinedor.adlib.common.AdKind;
 import com.brinedor.adlib.config.InitOptions;
 import com.brinedor.adlib.model.AdObject;
+import com.brinedor.adlib.utils.jsonparse.JSONUtils;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.AdConfig;
 import unnamed.AdLoader;
@@ -16,6 +23,12 @@ import unnamed.AdObjectPool;
  */
 public abstract class APlatformManager implements PlatformManager {
     private InitOptions options;
+    private Activity activity;
+    /**
+     * Config entries waiting until the platform can make them (an activity exists, or it is
+     * connected).
+     */
+    private final List<JSONObject> delayedAds = new ArrayList<JSONObject>();
 
     @Override
     public void init(InitOptions options) {
@@ -26,8 +39,21 @@ public abstract class APlatformManager implements PlatformManager {
         return options == null ? null : options.getContext();
     }
 
+    protected Activity getActivity() {
+        return activity;
+    }
+
+    protected void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Keeps the activity and makes the entries that waited for it.
+     */
     @Override
     public void onCreate(Activity activity) {
+        setActivity(activity);
+        doMakeAdWhenActivityCreate();
     }
 
     @Override
@@ -62,6 +88,34 @@ public abstract class APlatformManager implements PlatformManager {
     @Override
     public boolean isEnable() {
         return AdConfig.getInstance(getContext()).isPlatformEnable(getAdPlatform());
+    }
+
+    public String getSDKVersion() {
+        return "";
+    }
+
+    protected void delayMakeAdToActivityCreate(JSONObject data) {
+        synchronized (delayedAds) {
+            delayedAds.add(data);
+        }
+    }
+
+    /**
+     * Makes the waiting entries through the platform's own makeAd, with the kinds of each entry.
+     */
+    protected void doMakeAdWhenActivityCreate() {
+        List<JSONObject> ads;
+        synchronized (delayedAds) {
+            ads = new ArrayList<JSONObject>(delayedAds);
+            delayedAds.clear();
+        }
+        for (JSONObject data : ads) {
+            try {
+                makeAd(data, AdKind.valueOf(JSONUtils.getString(data, "ad_kind", null)), JSONUtils.getString(data, "platform_ad_kind", null));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**

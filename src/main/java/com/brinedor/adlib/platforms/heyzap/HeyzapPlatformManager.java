@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import unnamed.AdConfig;
 import unnamed.AdListenerDelegate;
 import unnamed.AdLog;
-import unnamed.AdWrapper;
+import unnamed.AdLoader;
 import unnamed.BannerAdItem;
 import unnamed.BannerAdWrapper;
 import unnamed.HeyzapInterstitialAdWrapper;
@@ -101,7 +101,7 @@ public class HeyzapPlatformManager extends APlatformManager {
 				HeyzapAdKind heyzapAdKind = HeyzapAdKind.valueOf(kind);
 
 				AdObject adItem = null;
-				AdWrapper adWrapper = null;
+				AdLoader adWrapper = null;
 				switch (heyzapAdKind) {
 				case interstitial:
 					adItem = new InterstitialAdItem(this, adObject, "heyzap_interstitial_");

@@ -15,14 +15,14 @@ import com.ironsource.mediationsdk.utils.IronSourceUtils;
 
 import org.json.JSONObject;
 
-import unnamed.AdConfigManager;
-import unnamed.AdLogger;
+import unnamed.AdConfig;
+import unnamed.AdLog;
 import unnamed.AdLoader;
-import unnamed.InterstitialAdObject;
+import unnamed.InterstitialAdItem;
 import unnamed.IronSourceDemandListener;
 import unnamed.IronSourceInterstitialLoader;
 import unnamed.IronSourceRewardVideoLoader;
-import unnamed.RewardVideoAdObject;
+import unnamed.VideoAdItem;
 
 /**
  * IronSource Demand平台广告管理器
@@ -53,7 +53,7 @@ public class ISDemandPlatformManager extends APlatformManager {
 
         // Config held by AdConfigManager takes precedence; the InitOptions bundle is used only
         // when that one is missing or lacks the app key.
-        Bundle bundle = AdConfigManager.getInstance(options.getContext()).getPlatformBundle(getAdPlatform());
+        Bundle bundle = AdConfig.getInstance(options.getContext()).getPlatformBundle(getAdPlatform());
 
         if (bundle == null || !bundle.containsKey(KEY_APP_KEY)) {
             bundle = options.getPlatformConfig(getAdPlatform());
@@ -115,13 +115,13 @@ public class ISDemandPlatformManager extends APlatformManager {
 
             switch (aKind) {
                 case interstitial: {
-                    ad = new InterstitialAdObject(this, data, "ironsrc_demand_interstitial_");
-                    loader = new IronSourceInterstitialLoader((InterstitialAdObject) ad, adListener);
+                    ad = new InterstitialAdItem(this, data, "ironsrc_demand_interstitial_");
+                    loader = new IronSourceInterstitialLoader((InterstitialAdItem) ad, adListener);
                 }
                 break;
                 case reward_video: {
-                    ad = new RewardVideoAdObject(this, data, "ironsrc_demand_reward_video_");
-                    loader = new IronSourceRewardVideoLoader((RewardVideoAdObject) ad, adListener);
+                    ad = new VideoAdItem(this, data, "ironsrc_demand_reward_video_");
+                    loader = new IronSourceRewardVideoLoader((VideoAdItem) ad, adListener);
                 }
                 break;
             }
@@ -142,15 +142,15 @@ public class ISDemandPlatformManager extends APlatformManager {
         if (!isInited) {
 
             if (appKey != null) {
-                AdLogger.info("IronSourceDemand初始化");
+                AdLog.info("IronSourceDemand初始化");
 
                 SupersonicConfig.getConfigObj()
                         .setClientSideCallbacks(true);
 
                 IronSource.shouldTrackNetworkState(activity, true);
-                IronSource.setUserId(AdConfigManager.getInstance(activity).getUserId());
+                IronSource.setUserId(AdConfig.getInstance(activity).getUserId());
 
-                AdConfigManager configManager = AdConfigManager.getInstance(activity);
+                AdConfig configManager = AdConfig.getInstance(activity);
 
                 // video and reward_video both map to the REWARDED_VIDEO unit; if no kind is
                 // enabled, initISDemandOnly is never called.

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import unnamed.AdConfig;
 import unnamed.AdLog;
-import unnamed.AdWrapper;
+import unnamed.AdLoader;
 import unnamed.InterstitialAdItem;
 import unnamed.IronSrcInterstitialAdWrapper;
 import unnamed.IronSrcRewardVideoAdWrapper;
@@ -110,7 +110,7 @@ public class IronSrcPlatformManager extends APlatformManager {
 				ISAdKind iSAdKind = ISAdKind.valueOf(kind);
 
 				AdObject adItem = null;
-				AdWrapper adWrapper = null;
+				AdLoader adWrapper = null;
 				switch (iSAdKind) {
 				case interstitial:
 					adItem = new InterstitialAdItem(this, adObject, "ironsrc_interstitial_");

@@ -14,12 +14,12 @@ import com.tapjoy.TapjoyConnectFlag;
 
 import org.json.JSONObject;
 
-import unnamed.AdConfigManager;
-import unnamed.AdLogger;
+import unnamed.AdConfig;
+import unnamed.AdLog;
 import unnamed.AdLoader;
-import unnamed.AppConfig;
-import unnamed.InterstitialAdObject;
-import unnamed.RewardVideoAdObject;
+import unnamed.AdCore;
+import unnamed.InterstitialAdItem;
+import unnamed.VideoAdItem;
 import unnamed.TapjoyInterstitialLoader;
 import unnamed.TapjoyRewardVideoLoader;
 
@@ -66,9 +66,9 @@ public class TapjoyPlatformManager extends APlatformManager {
         super.init(options);
 
         // getSDKVersion falls back to the base value when the Tapjoy class cannot be loaded.
-        AdLogger.info("Tapjoy广告版本：" + getSDKVersion());
+        AdLog.info("Tapjoy广告版本：" + getSDKVersion());
 
-        Bundle bundle = AdConfigManager.getInstance(options.getContext()).getPlatformBundle(getAdPlatform());
+        Bundle bundle = AdConfig.getInstance(options.getContext()).getPlatformBundle(getAdPlatform());
 
         // Config held by AdConfigManager wins; the InitOptions bundle is the fallback when it
         // lacks the SDK key.
@@ -80,7 +80,7 @@ public class TapjoyPlatformManager extends APlatformManager {
             sdkKey = bundle.getString(KEY_SDK_Key);
         }
 
-        Tapjoy.setDebugEnabled(AppConfig.getInstance().isDebug());
+        Tapjoy.setDebugEnabled(AdCore.getInstance().isDebug());
     }
 
     @Override
@@ -111,13 +111,13 @@ public class TapjoyPlatformManager extends APlatformManager {
 
             switch (aKind) {
                 case reward_video: {
-                    ad = new RewardVideoAdObject(this, data, "tapjoy_reward_video_");
-                    loader = new TapjoyRewardVideoLoader((RewardVideoAdObject) ad);
+                    ad = new VideoAdItem(this, data, "tapjoy_reward_video_");
+                    loader = new TapjoyRewardVideoLoader((VideoAdItem) ad);
                 }
                 break;
                 case interstitial: {
-                    ad = new InterstitialAdObject(this, data, "tapjoy_interstitial_");
-                    loader = new TapjoyInterstitialLoader((InterstitialAdObject) ad);
+                    ad = new InterstitialAdItem(this, data, "tapjoy_interstitial_");
+                    loader = new TapjoyInterstitialLoader((InterstitialAdItem) ad);
                 }
                 break;
             }
@@ -149,7 +149,7 @@ public class TapjoyPlatformManager extends APlatformManager {
                         @Override
                         public void onConnectSuccess() {
                             connState = 1;
-                            AdLogger.info("TapJoy 初始化连接成功");
+                            AdLog.info("TapJoy 初始化连接成功");
                             doMakeAdWhenActivityCreate();
                         }
 
@@ -157,7 +157,7 @@ public class TapjoyPlatformManager extends APlatformManager {
                         public void onConnectFailure() {
                             // Back to -1 so the next onCreate tries to connect again.
                             connState = -1;
-                            AdLogger.info("TapJoy 初始化连接失败");
+                            AdLog.info("TapJoy 初始化连接失败");
                         }
                     });
 

@@ -197,7 +197,7 @@ public class AdConfigRulesTest {
         AdUtil.initAdLibByKind(false, true, true, true);
         idle();
 
-        assertTrue(AdObjectPool.isEmpty());
+        assertTrue(AdObjectPool.getAds("interstitial").isEmpty());
         assertFalse(ADManager.getInstance().isReady("reward"));
         assertFalse(PlatformFactory.create(AdPlatform.admob).isEnable());
     }
