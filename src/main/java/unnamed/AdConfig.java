@@ -98,6 +98,13 @@ public class AdConfig {
         return prefs.getBoolean("ad_enable", true);
     }
 
+    /**
+     * The reward switch for (rewarded) videos, the ad switch for the other kinds.
+     */
+    public boolean isAdEnable(AdKind kind) {
+        return kind == AdKind.video || kind == AdKind.reward_video ? isRewardAdEnable() : isAdEnable();
+    }
+
     public void setAdEnable(boolean enable) {
         prefs.edit().putBoolean("ad_enable", enable).apply();
     }

@@ -2,9 +2,14 @@ package unnamed;
 
 import com.brinedor.adlib.platforms.AdPlatform;
 import com.brinedor.adlib.platforms.PlatformManager;
+import com.brinedor.adlib.platforms.adcolony.AdColonyPlatformManager;
 import com.brinedor.adlib.platforms.admob.AdMobPlatformManager;
 import com.brinedor.adlib.platforms.fotoad.FotoadPlatformManager;
 import com.brinedor.adlib.platforms.seldevex.SeldeVexPlatformManager;
+import com.brinedor.adlib.platforms.heyzap.HeyzapPlatformManager;
+import com.brinedor.adlib.platforms.ironsource.ISDemandPlatformManager;
+import com.brinedor.adlib.platforms.ironsrc.IronSrcPlatformManager;
+import com.brinedor.adlib.platforms.tapjoy.TapjoyPlatformManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,6 +41,16 @@ public class PlatformFactory {
                 return new FotoadPlatformManager();
             case seldevex:
                 return new SeldeVexPlatformManager();
+            case iron_source:
+                return new IronSrcPlatformManager();
+            case iron_source_demand:
+                return new ISDemandPlatformManager();
+            case adcolony:
+                return new AdColonyPlatformManager();
+            case heyzap:
+                return new HeyzapPlatformManager();
+            case tapjoy:
+                return new TapjoyPlatformManager();
             default:
                 return null;
         }
