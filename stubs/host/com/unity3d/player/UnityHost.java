@@ -3,7 +3,8 @@
 //   Class.method(arg, ...)  call a public static method as Unity's bridge does; args are literals
 //                           ("text", 12, 3000L, 1.5, true, null) or `activity` for the current
 //                           activity. Short class names are looked up in the game's packages.
-//   wait MS                 advance the clock MS milliseconds, running what falls due
+//   wait MS                 advance the clock MS milliseconds, running what falls due (and let
+//                           work off the main thread, such as requests, run for up to a second)
 //   pause | resume          send the main activity to the background, or bring it back
 //   screen                  print the current activity's views with their ids and texts
 //   notifications           print the posted notifications
@@ -47,9 +48,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-// The notification code runs on the host's clock, so that `wait` moves its time too.
+// The notification and ad code run on the host's clock, so that `wait` moves their time too.
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.fendedex.game.wordguess.notify")
+@Config(instrumentedPackages = {"com.fendedex.game.wordguess.notify", "com.brinedor.adlib", "unnamed"})
 public class UnityHost {
     private static final String[] PACKAGES = {"", "com.fendedex.game.wordguess.",
             "com.fendedex.game.wordguess.notify.", "com.fendedex.game.wordguess.ads.",
@@ -96,7 +97,9 @@ public class UnityHost {
         String[] words = line.split("\\s+", 2);
         switch (words[0]) {
             case "wait":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words[1])));
+                long ms = Long.parseLong(words[1]);
+                Thread.sleep(Math.min(ms, 1000));   // a second at most for work off the main thread
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
                 return;
             case "pause":
                 main.pause().stop();
