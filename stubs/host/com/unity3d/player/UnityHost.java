@@ -7,6 +7,9 @@
 //                           work off the main thread, such as requests, run for up to a second)
 //   pause | resume          send the main activity to the background, or bring it back
 //   screen                  print the current activity's views with their ids and texts
+//   open Class              open an activity of the app by name, as a launcher would
+//   tap ID|TEXT             tap the current activity's view with that id, or else with that text
+//   back                    press the back button
 //   notifications           print the posted notifications
 //   push "title" "body"     have Firebase deliver a push message
 // Lines starting with # are comments. The run ends at the end of the input.
@@ -24,6 +27,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -43,7 +47,9 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,13 +60,14 @@ import java.util.regex.Pattern;
 public class UnityHost {
     private static final String[] PACKAGES = {"", "com.fendedex.game.wordguess.",
             "com.fendedex.game.wordguess.notify.", "com.fendedex.game.wordguess.ads.",
-            "com.brinedor.adlib."};
+            "com.brinedor.adlib.", "com.brinedor.adlib.test_tools."};
     private static final Pattern CALL = Pattern.compile("([\\w.$]+)\\.(\\w+)\\((.*)\\)");
     private static final Pattern ARG = Pattern.compile("\\s*(\"(?:[^\"\\\\]|\\\\.)*\"|[^,]+?)\\s*(,|$)");
 
     private Application app;
     private ActivityController<? extends Activity> main;
     private Activity current;
+    private final Deque<Activity> shown = new ArrayDeque<>();
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(UnityHost.class);
@@ -76,6 +83,7 @@ public class UnityHost {
         main = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
         current = main.get();
+        shown.push(current);
         System.out.println("activity " + current.getClass().getName() + " resumed");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
@@ -111,6 +119,33 @@ public class UnityHost {
             case "screen":
                 System.out.println(current.getClass().getName());
                 print(current.findViewById(android.R.id.content), "  ");
+                return;
+            case "open":
+                current.startActivity(new Intent().setClassName(app, find(words[1]).getName()));
+                return;
+            case "tap":
+                View view = current.findViewById(app.getResources().getIdentifier(words[1], "id", app.getPackageName()));
+                if (view == null) {
+                    view = withText(current.getWindow().getDecorView(), words[1]);
+                }
+                if (view == null) {
+                    throw new IllegalArgumentException("no view " + words[1]);
+                }
+                View row = view;
+                while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+                    row = (View) row.getParent();
+                }
+                if (row.getParent() instanceof AdapterView) {
+                    // a list row: the list handles the tap
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
+                return;
+            case "back":
+                current.onBackPressed();
                 return;
             case "notifications":
                 NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -208,10 +243,14 @@ public class UnityHost {
         return values;
     }
 
-    /** Runs what is due, then brings up any activity of the app that was started. */
+    /** Runs what is due, goes back from finished activities, then brings up any that was started. */
     private void settle() throws Exception {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
+        while (shown.size() > 1 && shown.peek().isFinishing()) {
+            shown.pop();
+            current = shown.peek();
+        }
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -220,6 +259,7 @@ public class UnityHost {
                     current = main.get();
                 } else {
                     current = Robolectric.buildActivity(cls, intent).setup().get();
+                    shown.push(current);
                 }
                 System.out.println("activity " + cls.getName() + " shown");
             } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
@@ -231,6 +271,19 @@ public class UnityHost {
                 System.out.println("started " + intent);
             }
         }
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void print(View view, String indent) {
