@@ -42,10 +42,6 @@ public class Tapjoy {
         return true;
     }
 
-    public static boolean isConnected() {
-        return connected;
-    }
-
     public static void onActivityStart(Activity activity) {
         System.out.println("[Tapjoy] onActivityStart " + activity.getClass().getSimpleName());
     }

@@ -43,7 +43,7 @@ public class AdColony {
     public static boolean requestInterstitial(String zoneId, AdColonyInterstitialListener listener) {
         post(() -> {
             if (TextUtils.isEmpty(zoneId)) {
-                listener.onRequestNotFilled(new AdColonyZone(zoneId));
+                listener.onRequestNotFilled(new AdColonyZone());
             } else {
                 listener.onRequestFilled(new AdColonyInterstitial(zoneId, listener));
             }
@@ -55,7 +55,7 @@ public class AdColony {
     public static boolean requestAdView(String zoneId, AdColonyAdViewListener listener, AdColonyAdSize size) {
         post(() -> {
             if (TextUtils.isEmpty(zoneId) || activity == null) {
-                listener.onRequestNotFilled(new AdColonyZone(zoneId));
+                listener.onRequestNotFilled(new AdColonyZone());
             } else {
                 listener.onRequestFilled(new AdColonyAdView(activity, zoneId, size));
             }
@@ -67,7 +67,7 @@ public class AdColony {
     public static boolean requestNativeAdView(String zoneId, AdColonyNativeAdViewListener listener, AdColonyAdSize size) {
         post(() -> {
             if (TextUtils.isEmpty(zoneId) || activity == null) {
-                listener.onRequestNotFilled(new AdColonyZone(zoneId));
+                listener.onRequestNotFilled(new AdColonyZone());
             } else {
                 listener.onRequestFilled(new AdColonyNativeAdView(activity, zoneId, size));
             }

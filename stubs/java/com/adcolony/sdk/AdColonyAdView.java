@@ -22,9 +22,4 @@ public class AdColonyAdView extends FrameLayout {
     public String getZoneID() {
         return zoneId;
     }
-
-    public boolean destroy() {
-        removeAllViews();
-        return true;
-    }
 }

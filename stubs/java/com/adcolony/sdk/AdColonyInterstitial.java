@@ -11,10 +11,6 @@ public class AdColonyInterstitial {
         this.listener = listener;
     }
 
-    public String getZoneID() {
-        return zoneId;
-    }
-
     /** An interstitial is shown once; after that it is expired. */
     public boolean isExpired() {
         return shown;

@@ -111,10 +111,6 @@ public class IronSource {
         return interstitialReady;
     }
 
-    public static void showInterstitial() {
-        showInterstitial("DefaultInterstitial");
-    }
-
     public static void showInterstitial(String placementName) {
         if (!interstitialReady) {
             post(() -> interstitialListener.onInterstitialAdShowFailed(noAd(placementName)), 0);
@@ -134,10 +130,6 @@ public class IronSource {
         return rewardedVideoAvailable;
     }
 
-    public static void showRewardedVideo() {
-        showRewardedVideo("DefaultRewardedVideo");
-    }
-
     public static void showRewardedVideo(String placementName) {
         if (!rewardedVideoAvailable) {
             post(() -> rewardedVideoListener.onRewardedVideoAdShowFailed(noAd(placementName)), 0);
@@ -149,7 +141,7 @@ public class IronSource {
             rewardedVideoListener.onRewardedVideoAvailabilityChanged(false);
         }, 0);
         post(() -> {
-            rewardedVideoListener.onRewardedVideoAdRewarded(new Placement(placementName, "Virtual Item", 1));
+            rewardedVideoListener.onRewardedVideoAdRewarded(new Placement());
             rewardedVideoListener.onRewardedVideoAdClosed();
             setRewardedVideoAvailable(true);
         }, AD_DURATION_MS);

@@ -40,22 +40,16 @@ public class OptHelpr {
 
     /** A native ad: a title, a text and an image, and the view that reports its clicks. */
     public static class NativeAd {
-        private final String placementId;
         private final String title;
         private final String text;
         private final Drawable image;
         private final NativeAdListener listener;
 
-        NativeAd(String placementId, String title, String text, Drawable image, NativeAdListener listener) {
-            this.placementId = placementId;
+        NativeAd(String title, String text, Drawable image, NativeAdListener listener) {
             this.title = title;
             this.text = text;
             this.image = image;
             this.listener = listener;
-        }
-
-        public String getPlacementId() {
-            return placementId;
         }
 
         public String getTitle() {
@@ -98,7 +92,7 @@ public class OptHelpr {
             }
             ApplicationInfo info = app.getApplicationInfo();
             String title = String.valueOf(app.getPackageManager().getApplicationLabel(info));
-            listener.onAdLoaded(new NativeAd(placementId, title, "Sponsored: " + placementId,
+            listener.onAdLoaded(new NativeAd(title, "Sponsored: " + placementId,
                     app.getResources().getDrawable(info.icon, null), listener));
         });
     }

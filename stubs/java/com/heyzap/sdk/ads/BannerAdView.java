@@ -1,4 +1,4 @@
-// Stand-in for Heyzap's banner view: load() fills it with its tag's ad text, or reports an error for an empty tag.
+// Stand-in for Heyzap's banner view: load(tag) fills it with its tag's ad text, or reports an error for an empty tag.
 package com.heyzap.sdk.ads;
 
 import android.app.Activity;
@@ -17,10 +17,6 @@ public class BannerAdView extends FrameLayout {
         this.listener = listener;
     }
 
-    public void load() {
-        load(HeyzapAds.DEFAULT_TAG);
-    }
-
     public void load(String tag) {
         HeyzapAds.post(() -> {
             if (TextUtils.isEmpty(tag)) {
@@ -33,10 +29,5 @@ public class BannerAdView extends FrameLayout {
             addView(text);
             if (listener != null) listener.onAdLoaded(this);
         }, 0);
-    }
-
-    public void destroy() {
-        removeAllViews();
-        listener = null;
     }
 }

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import java.util.Set;
 
 public class HeyzapAds {
-    public static final String DEFAULT_TAG = "default";
     /** How long a displayed ad stays on screen before it hides. */
     static final long AD_DURATION_MS = 1000;
 

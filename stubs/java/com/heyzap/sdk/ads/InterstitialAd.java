@@ -14,24 +14,12 @@ public class InterstitialAd {
         statusListener = listener;
     }
 
-    public static void fetch() {
-        fetch(HeyzapAds.DEFAULT_TAG);
-    }
-
     public static void fetch(String tag) {
         HeyzapAds.fetch(available, tag, statusListener);
     }
 
-    public static boolean isAvailable() {
-        return isAvailable(HeyzapAds.DEFAULT_TAG);
-    }
-
     public static boolean isAvailable(String tag) {
         return available.contains(tag);
-    }
-
-    public static void display(Activity activity) {
-        display(activity, HeyzapAds.DEFAULT_TAG);
     }
 
     public static void display(Activity activity, String tag) {

@@ -1,26 +1,5 @@
-// Stand-in for IronSource's placement: the placement's name and its reward.
+// Stand-in for IronSource's placement, as handed to the reward callback.
 package com.ironsource.mediationsdk.model;
 
 public class Placement {
-    private final String placementName;
-    private final String rewardName;
-    private final int rewardAmount;
-
-    public Placement(String placementName, String rewardName, int rewardAmount) {
-        this.placementName = placementName;
-        this.rewardName = rewardName;
-        this.rewardAmount = rewardAmount;
-    }
-
-    public String getPlacementName() {
-        return placementName;
-    }
-
-    public String getRewardName() {
-        return rewardName;
-    }
-
-    public int getRewardAmount() {
-        return rewardAmount;
-    }
 }

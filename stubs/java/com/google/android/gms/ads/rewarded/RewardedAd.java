@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' RewardedAd: a load reports loaded on the main thread (an empty unit id fails); a show reports opened, then the reward (1 "reward") and closed; no network, nothing drawn.
+// Stand-in for Google Mobile Ads' RewardedAd: a load reports loaded on the main thread (an empty unit id fails); a show reports opened, then the reward and closed; no network, nothing drawn.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -46,15 +46,6 @@ public class RewardedAd {
             @Override
             public void run() {
                 callback.onUserEarnedReward(new RewardItem() {
-                    @Override
-                    public String getType() {
-                        return "reward";
-                    }
-
-                    @Override
-                    public int getAmount() {
-                        return 1;
-                    }
                 });
                 callback.onRewardedAdClosed();
             }
