@@ -13,7 +13,6 @@ public class Tapjoy {
     /** How long shown content stays on screen before it is dismissed. */
     static final long AD_DURATION_MS = 1000;
 
-    private static boolean debugEnabled;
     private static boolean connected;
 
     static void post(Runnable task, long delayMs) {
@@ -25,7 +24,6 @@ public class Tapjoy {
     }
 
     public static void setDebugEnabled(boolean enabled) {
-        debugEnabled = enabled;
     }
 
     /** Connects with the SDK key: success for a key, failure for an empty one. */

@@ -1,10 +1,7 @@
-// Stand-in for Heyzap's internal logger: holds the debug-logging switch.
+// Stand-in for Heyzap's internal logger: the debug-logging switch, which nothing here reads.
 package com.heyzap.internal;
 
 public class Logger {
-    private static boolean debugLogging;
-
     public static void setDebugLogging(boolean enabled) {
-        debugLogging = enabled;
     }
 }
