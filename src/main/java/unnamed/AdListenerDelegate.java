@@ -29,11 +29,6 @@ public class AdListenerDelegate implements HeyzapAds.OnStatusListener {
     }
 
     @Override
-    public void onClick(String tag) {
-        report(tag, AdCore.CLICKED, null);
-    }
-
-    @Override
     public void onHide(String tag) {
         report(tag, AdCore.CLOSED, null);
     }
@@ -51,13 +46,5 @@ public class AdListenerDelegate implements HeyzapAds.OnStatusListener {
     @Override
     public void onFailedToFetch(String tag) {
         report(tag, AdCore.LOAD_FAILED, "failed to fetch");
-    }
-
-    @Override
-    public void onAudioStarted() {
-    }
-
-    @Override
-    public void onAudioFinished() {
     }
 }

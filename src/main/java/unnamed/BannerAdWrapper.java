@@ -37,11 +37,6 @@ public class BannerAdWrapper extends AdLoader {
             public void onAdLoaded(BannerAdView banner) {
                 adObject.report(AdCore.LOADED, 0, null);
             }
-
-            @Override
-            public void onAdClicked(BannerAdView banner) {
-                adObject.report(AdCore.CLICKED, 0, null);
-            }
         });
         bannerView.load(adObject.getId());
     }

@@ -52,11 +52,6 @@ public class IronSourceDemandListener implements ISDemandOnlyInterstitialListene
     }
 
     @Override
-    public void onInterstitialAdClicked(String instanceId) {
-        report(interstitials, instanceId, AdCore.CLICKED, null);
-    }
-
-    @Override
     public void onRewardedVideoAdLoadSuccess(String instanceId) {
         report(videos, instanceId, AdCore.LOADED, null);
     }
@@ -79,11 +74,6 @@ public class IronSourceDemandListener implements ISDemandOnlyInterstitialListene
     @Override
     public void onRewardedVideoAdShowFailed(String instanceId, IronSourceError error) {
         report(videos, instanceId, AdCore.DISPLAY_FAILED, error);
-    }
-
-    @Override
-    public void onRewardedVideoAdClicked(String instanceId) {
-        report(videos, instanceId, AdCore.CLICKED, null);
     }
 
     @Override

@@ -23,10 +23,6 @@ public class TapjoyRewardVideoLoader extends TapjoyInterstitialLoader {
             }
 
             @Override
-            public void onVideoError(TJPlacement p, String message) {
-            }
-
-            @Override
             public void onVideoComplete(TJPlacement p) {
                 adObject.report(AdCore.COMPLETED, 0, null);
             }

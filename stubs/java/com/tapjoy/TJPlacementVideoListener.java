@@ -4,7 +4,5 @@ package com.tapjoy;
 public interface TJPlacementVideoListener {
     void onVideoStart(TJPlacement placement);
 
-    void onVideoError(TJPlacement placement, String message);
-
     void onVideoComplete(TJPlacement placement);
 }

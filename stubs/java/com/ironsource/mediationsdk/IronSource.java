@@ -27,11 +27,9 @@ public class IronSource {
 
     private static RewardedVideoListener rewardedVideoListener;
     private static InterstitialListener interstitialListener;
-    private static RewardedInterstitialListener rewardedInterstitialListener;
     private static ISDemandOnlyInterstitialListener demandInterstitialListener;
     private static ISDemandOnlyRewardedVideoListener demandRewardedVideoListener;
     private static String userId;
-    private static boolean trackNetworkState;
     private static boolean interstitialReady;
     private static boolean rewardedVideoAvailable;
     private static final Set<String> readyInterstitials = new HashSet<>();
@@ -54,7 +52,6 @@ public class IronSource {
     }
 
     public static void setRewardedInterstitialListener(RewardedInterstitialListener listener) {
-        rewardedInterstitialListener = listener;
     }
 
     public static void setISDemandOnlyInterstitialListener(ISDemandOnlyInterstitialListener listener) {
@@ -66,7 +63,6 @@ public class IronSource {
     }
 
     public static void shouldTrackNetworkState(Context context, boolean track) {
-        trackNetworkState = track;
     }
 
     public static void setUserId(String id) {

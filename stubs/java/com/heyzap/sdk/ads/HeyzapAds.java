@@ -23,8 +23,6 @@ public class HeyzapAds {
     public interface OnStatusListener {
         void onShow(String tag);
 
-        void onClick(String tag);
-
         void onHide(String tag);
 
         void onFailedToShow(String tag);
@@ -32,10 +30,6 @@ public class HeyzapAds {
         void onAvailable(String tag);
 
         void onFailedToFetch(String tag);
-
-        void onAudioStarted();
-
-        void onAudioFinished();
     }
 
     public interface OnIncentiveResultListener {
@@ -48,8 +42,6 @@ public class HeyzapAds {
         void onAdError(BannerAdView banner, BannerError error);
 
         void onAdLoaded(BannerAdView banner);
-
-        void onAdClicked(BannerAdView banner);
     }
 
     public static class BannerError {

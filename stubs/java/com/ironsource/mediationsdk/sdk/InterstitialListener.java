@@ -6,8 +6,6 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 public interface InterstitialListener {
     void onInterstitialAdReady();
 
-    void onInterstitialAdLoadFailed(IronSourceError error);
-
     void onInterstitialAdOpened();
 
     void onInterstitialAdClosed();
@@ -15,6 +13,4 @@ public interface InterstitialListener {
     void onInterstitialAdShowSucceeded();
 
     void onInterstitialAdShowFailed(IronSourceError error);
-
-    void onInterstitialAdClicked();
 }

@@ -11,13 +11,7 @@ public interface RewardedVideoListener {
 
     void onRewardedVideoAvailabilityChanged(boolean available);
 
-    void onRewardedVideoAdStarted();
-
-    void onRewardedVideoAdEnded();
-
     void onRewardedVideoAdRewarded(Placement placement);
 
     void onRewardedVideoAdShowFailed(IronSourceError error);
-
-    void onRewardedVideoAdClicked(Placement placement);
 }

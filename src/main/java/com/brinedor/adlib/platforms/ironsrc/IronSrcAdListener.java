@@ -61,11 +61,6 @@ public class IronSrcAdListener implements RewardedVideoListener, InterstitialLis
     }
 
     @Override
-    public void onInterstitialAdLoadFailed(IronSourceError error) {
-        reportAll(loadingInterstitials, AdCore.LOAD_FAILED, error);
-    }
-
-    @Override
     public void onInterstitialAdOpened() {
         report(shownInterstitial, AdCore.DISPLAYED, null);
     }
@@ -82,16 +77,6 @@ public class IronSrcAdListener implements RewardedVideoListener, InterstitialLis
     @Override
     public void onInterstitialAdShowFailed(IronSourceError error) {
         report(shownInterstitial, AdCore.DISPLAY_FAILED, error);
-    }
-
-    @Override
-    public void onInterstitialAdClicked() {
-        report(shownInterstitial, AdCore.CLICKED, null);
-    }
-
-    @Override
-    public void onInterstitialAdRewarded() {
-        report(shownInterstitial, AdCore.COMPLETED, null);
     }
 
     @Override
@@ -112,14 +97,6 @@ public class IronSrcAdListener implements RewardedVideoListener, InterstitialLis
     }
 
     @Override
-    public void onRewardedVideoAdStarted() {
-    }
-
-    @Override
-    public void onRewardedVideoAdEnded() {
-    }
-
-    @Override
     public void onRewardedVideoAdRewarded(Placement placement) {
         report(shownVideo, AdCore.COMPLETED, null);
     }
@@ -127,10 +104,5 @@ public class IronSrcAdListener implements RewardedVideoListener, InterstitialLis
     @Override
     public void onRewardedVideoAdShowFailed(IronSourceError error) {
         report(shownVideo, AdCore.DISPLAY_FAILED, error);
-    }
-
-    @Override
-    public void onRewardedVideoAdClicked(Placement placement) {
-        report(shownVideo, AdCore.CLICKED, null);
     }
 }
