@@ -10,9 +10,7 @@ import com.brinedor.adlib.common.VideoAdListener;
 import com.brinedor.adlib.model.AdObject;
 import com.mopub.nativeads.ViewBinder;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -37,12 +35,10 @@ public class AdCore {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<AdListener> listeners = new CopyOnWriteArrayList<AdListener>();
-    private final Map<String, ViewBinder> mopubViewBinders = new HashMap<String, ViewBinder>();
     private Context applicationContext;
     private boolean testMode = false;
     private boolean debug = false;
     private boolean networkConnected = false;
-    private boolean wifiConnected = false;
 
     public static synchronized AdCore getInstance() {
         if (instance == null) {
@@ -159,12 +155,16 @@ public class AdCore {
         networkConnected = connected;
     }
 
+    /**
+     * Nothing in the library tells wifi from other networks.
+     */
     public void setWifiConnected(boolean connected) {
-        wifiConnected = connected;
     }
 
+    /**
+     * No MoPub platform is built, so no binder is kept.
+     */
     public void setMopubViewBinder(String adLocation, ViewBinder viewBinder) {
-        mopubViewBinders.put(adLocation, viewBinder);
     }
 
     /**
