@@ -1,9 +1,10 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
+
+import com.brinedor.adlib.utils.CommUtil;
 
 public class DeviceUtil {
 
@@ -15,19 +16,10 @@ public class DeviceUtil {
 
   /** return the app's version code, or 0 if it cannot be read. */
   public static int getVersionCode(Context context) {
-    try {
-      return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-    } catch (PackageManager.NameNotFoundException e) {
-      return 0;
-    }
+    return CommUtil.getAppVerCode(context);
   }
 
   public static boolean isPackageInstalled(Context context, String packageName) {
-    try {
-      context.getPackageManager().getPackageInfo(packageName, 0);
-      return true;
-    } catch (PackageManager.NameNotFoundException e) {
-      return false;
-    }
+    return CommUtil.isAppInstalled(context, packageName);
   }
 }

@@ -62,7 +62,7 @@ public class CommUtil {
         }
     }
 
-    private static PackageInfo getPackageInfo(Context context, String packageName) {
+    protected static PackageInfo getPackageInfo(Context context, String packageName) {
         try {
             return context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {

@@ -24,21 +24,13 @@ public class CommUtil extends com.alsarix.statisticslib.CommUtil {
         return (System.currentTimeMillis() - startMillis) / 1000.0;
     }
 
-    private static PackageInfo getPackageInfo(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     public static String getAppVer(Context context) {
-        PackageInfo info = getPackageInfo(context);
+        PackageInfo info = getPackageInfo(context, context.getPackageName());
         return info == null ? "" : info.versionName;
     }
 
     public static int getAppVerCode(Context context) {
-        PackageInfo info = getPackageInfo(context);
+        PackageInfo info = getPackageInfo(context, context.getPackageName());
         return info == null ? 0 : info.versionCode;
     }
 
