@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
-
 import com.brinedor.adlib.model.AdObject;
 import com.brinedor.adlib.platforms.PlatformManager;
 
@@ -13,13 +11,5 @@ import org.json.JSONObject;
 public class InterstitialAdItem extends AdObject {
     public InterstitialAdItem(PlatformManager manager, JSONObject data, String keyPrefix) {
         super(manager, data, keyPrefix);
-    }
-
-    public boolean show(Activity activity) {
-        boolean shown = loader != null && isValid() && loader.show(activity);
-        if (shown) {
-            loaded = false;
-        }
-        return shown;
     }
 }

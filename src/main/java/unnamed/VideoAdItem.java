@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
-
 import com.brinedor.adlib.model.AdObject;
 import com.brinedor.adlib.platforms.PlatformManager;
 
@@ -17,13 +15,5 @@ public class VideoAdItem extends AdObject {
 
     public boolean isReadyToShow() {
         return isValid();
-    }
-
-    public boolean show(Activity activity) {
-        boolean shown = loader != null && isValid() && loader.show(activity);
-        if (shown) {
-            loaded = false;
-        }
-        return shown;
     }
 }

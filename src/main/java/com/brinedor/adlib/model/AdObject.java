@@ -1,5 +1,7 @@
 package com.brinedor.adlib.model;
 
+import android.app.Activity;
+
 import com.brinedor.adlib.common.AdKind;
 import com.brinedor.adlib.platforms.AdPlatform;
 import com.brinedor.adlib.platforms.PlatformManager;
@@ -148,6 +150,17 @@ public class AdObject {
                 }
             });
         }
+    }
+
+    /**
+     * Shows a full-screen ad (interstitial or video); a show uses it up until it is loaded again.
+     */
+    public boolean show(Activity activity) {
+        boolean shown = loader != null && isValid() && loader.show(activity);
+        if (shown) {
+            loaded = false;
+        }
+        return shown;
     }
 
     /**
