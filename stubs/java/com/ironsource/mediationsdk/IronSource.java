@@ -27,11 +27,9 @@ public class IronSource {
 
     private static RewardedVideoListener rewardedVideoListener;
     private static InterstitialListener interstitialListener;
-    private static RewardedInterstitialListener rewardedInterstitialListener;
     private static ISDemandOnlyInterstitialListener demandInterstitialListener;
     private static ISDemandOnlyRewardedVideoListener demandRewardedVideoListener;
     private static String userId;
-    private static boolean trackNetworkState;
     private static boolean interstitialReady;
     private static boolean rewardedVideoAvailable;
     private static final Set<String> readyInterstitials = new HashSet<>();
@@ -54,7 +52,6 @@ public class IronSource {
     }
 
     public static void setRewardedInterstitialListener(RewardedInterstitialListener listener) {
-        rewardedInterstitialListener = listener;
     }
 
     public static void setISDemandOnlyInterstitialListener(ISDemandOnlyInterstitialListener listener) {
@@ -66,7 +63,6 @@ public class IronSource {
     }
 
     public static void shouldTrackNetworkState(Context context, boolean track) {
-        trackNetworkState = track;
     }
 
     public static void setUserId(String id) {
@@ -111,10 +107,6 @@ public class IronSource {
         return interstitialReady;
     }
 
-    public static void showInterstitial() {
-        showInterstitial("DefaultInterstitial");
-    }
-
     public static void showInterstitial(String placementName) {
         if (!interstitialReady) {
             post(() -> interstitialListener.onInterstitialAdShowFailed(noAd(placementName)), 0);
@@ -134,10 +126,6 @@ public class IronSource {
         return rewardedVideoAvailable;
     }
 
-    public static void showRewardedVideo() {
-        showRewardedVideo("DefaultRewardedVideo");
-    }
-
     public static void showRewardedVideo(String placementName) {
         if (!rewardedVideoAvailable) {
             post(() -> rewardedVideoListener.onRewardedVideoAdShowFailed(noAd(placementName)), 0);
@@ -149,7 +137,7 @@ public class IronSource {
             rewardedVideoListener.onRewardedVideoAvailabilityChanged(false);
         }, 0);
         post(() -> {
-            rewardedVideoListener.onRewardedVideoAdRewarded(new Placement(placementName, "Virtual Item", 1));
+            rewardedVideoListener.onRewardedVideoAdRewarded(new Placement());
             rewardedVideoListener.onRewardedVideoAdClosed();
             setRewardedVideoAvailable(true);
         }, AD_DURATION_MS);

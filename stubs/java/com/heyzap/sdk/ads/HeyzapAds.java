@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import java.util.Set;
 
 public class HeyzapAds {
-    public static final String DEFAULT_TAG = "default";
     /** How long a displayed ad stays on screen before it hides. */
     static final long AD_DURATION_MS = 1000;
 
@@ -24,8 +23,6 @@ public class HeyzapAds {
     public interface OnStatusListener {
         void onShow(String tag);
 
-        void onClick(String tag);
-
         void onHide(String tag);
 
         void onFailedToShow(String tag);
@@ -33,10 +30,6 @@ public class HeyzapAds {
         void onAvailable(String tag);
 
         void onFailedToFetch(String tag);
-
-        void onAudioStarted();
-
-        void onAudioFinished();
     }
 
     public interface OnIncentiveResultListener {
@@ -49,8 +42,6 @@ public class HeyzapAds {
         void onAdError(BannerAdView banner, BannerError error);
 
         void onAdLoaded(BannerAdView banner);
-
-        void onAdClicked(BannerAdView banner);
     }
 
     public static class BannerError {
