@@ -3,6 +3,7 @@ package com.brinedor.adlib.test_tools;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.context;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.idle;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.startApp;
+import static com.fendedex.game.wordguess.ads.AdTestSupport.startWithAds;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.storeConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,12 +43,6 @@ public class TestScreensTest {
 
     private static <T extends Activity> T open(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().get();
-    }
-
-    private static void startWithAds() {
-        startApp();
-        AdUtil.initAdLib();
-        idle();
     }
 
     /**

@@ -5,6 +5,9 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 
 import com.brinedor.adlib.ADManager;
+import com.brinedor.adlib.common.NativeAdDisplayHelper;
+import com.brinedor.adlib.platforms.AdPlatform;
+import com.brinedor.adlib.ui.views.BaseNativeAdView;
 import com.fendedex.game.wordguess.UnityPlayerActivity;
 
 import org.robolectric.Robolectric;
@@ -16,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.List;
 
 import unnamed.AdConfig;
 import unnamed.AdCore;
@@ -61,6 +65,39 @@ public final class AdTestSupport {
             unity.reset();
         }
         return Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+    }
+
+    /** The app started and the ad library inited from assets/config.json, as the game does. */
+    public static UnityPlayerActivity startWithAds() {
+        UnityPlayerActivity activity = startApp().get();
+        AdUtil.initAdLib();
+        idle();
+        return activity;
+    }
+
+    /** A display helper that records what it gets: the view, or the error code and message. */
+    static NativeAdDisplayHelper nativeHelper(final Context context, final List<Object> got) {
+        return new NativeAdDisplayHelper() {
+            @Override
+            public Context getContext() {
+                return context;
+            }
+
+            @Override
+            public int getViewStyle(AdPlatform platform) {
+                return 0;
+            }
+
+            @Override
+            public void onViewPrepared(BaseNativeAdView adView) {
+                got.add(adView);
+            }
+
+            @Override
+            public void onFailed(int errorCode, String errorMsg) {
+                got.add(errorCode + " " + errorMsg);
+            }
+        };
     }
 
     public static Context context() {

@@ -3,7 +3,9 @@ package com.fendedex.game.wordguess.ads;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.awaitUnity;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.idle;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.json;
+import static com.fendedex.game.wordguess.ads.AdTestSupport.nativeHelper;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.startApp;
+import static com.fendedex.game.wordguess.ads.AdTestSupport.startWithAds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,14 +14,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.brinedor.adlib.ADManager;
 import com.brinedor.adlib.BannerDialog;
-import com.brinedor.adlib.common.NativeAdDisplayHelper;
 import com.brinedor.adlib.common.NativeAdLoadListener;
 import com.brinedor.adlib.nativead.NativeAdProxy;
 import com.brinedor.adlib.platforms.AdPlatform;
@@ -44,13 +44,6 @@ import unnamed.VideoAdItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdUtilJobsTest {
-
-    private static UnityPlayerActivity startWithAds() {
-        UnityPlayerActivity activity = startApp().get();
-        AdUtil.initAdLib();
-        idle();
-        return activity;
-    }
 
     private static View bannerView(String location) {
         return AdObjectPool.getBannerAds(location).get(0).createView(null);
@@ -216,27 +209,7 @@ public class AdUtilJobsTest {
         idle();
         assertEquals(AdPlatform.admob, ((NativeAdProxy) got.get(0)).getAdPlatform());
 
-        ADManager.getInstance().showNativeAd("native", new NativeAdDisplayHelper() {
-            @Override
-            public Context getContext() {
-                return activity;
-            }
-
-            @Override
-            public int getViewStyle(AdPlatform platform) {
-                return 0;
-            }
-
-            @Override
-            public void onViewPrepared(BaseNativeAdView adView) {
-                got.add(adView);
-            }
-
-            @Override
-            public void onFailed(int errorCode, String errorMsg) {
-                got.add(errorMsg);
-            }
-        });
+        ADManager.getInstance().showNativeAd("native", nativeHelper(activity, got));
         idle();
         assertTrue(got.get(1) instanceof BaseNativeAdView);
         awaitUnity(2, "onNativeAdShown", json("location", "native"));

@@ -3,7 +3,9 @@ package com.fendedex.game.wordguess.ads;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.awaitUnity;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.idle;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.json;
+import static com.fendedex.game.wordguess.ads.AdTestSupport.nativeHelper;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.startApp;
+import static com.fendedex.game.wordguess.ads.AdTestSupport.startWithAds;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.storeConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,14 +13,12 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinedor.adlib.ADManager;
-import com.brinedor.adlib.common.NativeAdDisplayHelper;
 import com.brinedor.adlib.common.NativeAdLoadListener;
 import com.brinedor.adlib.nativead.NativeAdProxy;
 import com.brinedor.adlib.platforms.AdPlatform;
@@ -38,40 +38,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FotoNativeAdTest {
     private final List<Object> got = new ArrayList<>();
-
-    private static UnityPlayerActivity startWithAds() {
-        UnityPlayerActivity activity = startApp().get();
-        AdUtil.initAdLib();
-        idle();
-        return activity;
-    }
-
-    /**
-     * Records what the helper gets: the view, or the error code and message.
-     */
-    private NativeAdDisplayHelper helper(final Context context) {
-        return new NativeAdDisplayHelper() {
-            @Override
-            public Context getContext() {
-                return context;
-            }
-
-            @Override
-            public int getViewStyle(AdPlatform platform) {
-                return 0;
-            }
-
-            @Override
-            public void onViewPrepared(BaseNativeAdView adView) {
-                got.add(adView);
-            }
-
-            @Override
-            public void onFailed(int errorCode, String errorMsg) {
-                got.add(errorCode + " " + errorMsg);
-            }
-        };
-    }
 
     private static BaseNativeAdView lastChild(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -101,7 +67,7 @@ public class FotoNativeAdTest {
         assertEquals(activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString(), proxy.getTitle());
         assertNotNull(proxy.getImage());
 
-        ADManager.getInstance().showNativeAd("foto_native", helper(activity));
+        ADManager.getInstance().showNativeAd("foto_native", nativeHelper(activity, got));
         idle();
         BaseNativeAdView view = (BaseNativeAdView) got.get(1);
         assertEquals(proxy.getTitle(), ((TextView) view.getChildAt(0)).getText().toString());
@@ -121,8 +87,8 @@ public class FotoNativeAdTest {
         AdUtil.initAdLib();
         idle();
 
-        ADManager.getInstance().showNativeAd("n", helper(null));
-        ADManager.getInstance().showNativeAd("none", helper(AdTestSupport.context()));
+        ADManager.getInstance().showNativeAd("n", nativeHelper(null, got));
+        ADManager.getInstance().showNativeAd("none", nativeHelper(AdTestSupport.context(), got));
         idle();
         assertEquals("2 context is null", got.get(0));
         assertEquals("1 No placement id", got.get(1));
