@@ -6,6 +6,8 @@ import android.content.Context;
 
 import com.brinedor.adlib.ADManager;
 import com.brinedor.adlib.common.NativeAdDisplayHelper;
+import com.brinedor.adlib.common.NativeAdLoadListener;
+import com.brinedor.adlib.nativead.NativeAdProxy;
 import com.brinedor.adlib.platforms.AdPlatform;
 import com.brinedor.adlib.ui.views.BaseNativeAdView;
 import com.fendedex.game.wordguess.UnityPlayerActivity;
@@ -73,6 +75,22 @@ public final class AdTestSupport {
         AdUtil.initAdLib();
         idle();
         return activity;
+    }
+
+    /** A load listener that records what it gets: the proxy, or the error message. */
+    static NativeAdLoadListener nativeListener(final List<Object> got) {
+        return new NativeAdLoadListener() {
+            @Override
+            public boolean onLoaded(NativeAdProxy proxy) {
+                got.add(proxy);
+                return true;
+            }
+
+            @Override
+            public void onFailed(int errorCode, String errorMsg) {
+                got.add(errorMsg);
+            }
+        };
     }
 
     /** A display helper that records what it gets: the view, or the error code and message. */

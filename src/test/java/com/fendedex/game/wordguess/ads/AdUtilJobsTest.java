@@ -4,6 +4,7 @@ import static com.fendedex.game.wordguess.ads.AdTestSupport.awaitUnity;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.idle;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.json;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.nativeHelper;
+import static com.fendedex.game.wordguess.ads.AdTestSupport.nativeListener;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.startApp;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.startWithAds;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +21,6 @@ import android.view.ViewGroup;
 
 import com.brinedor.adlib.ADManager;
 import com.brinedor.adlib.BannerDialog;
-import com.brinedor.adlib.common.NativeAdLoadListener;
 import com.brinedor.adlib.nativead.NativeAdProxy;
 import com.brinedor.adlib.platforms.AdPlatform;
 import com.brinedor.adlib.platforms.admob.AdMobPlatformManager;
@@ -194,18 +194,7 @@ public class AdUtilJobsTest {
         assertFalse(content.getChildAt(content.getChildCount() - 1) instanceof DefaultExitView);
 
         final List<Object> got = new ArrayList<>();
-        ADManager.getInstance().loadNativeAd("native", new NativeAdLoadListener() {
-            @Override
-            public boolean onLoaded(NativeAdProxy proxy) {
-                got.add(proxy);
-                return true;
-            }
-
-            @Override
-            public void onFailed(int errorCode, String errorMsg) {
-                got.add(errorMsg);
-            }
-        });
+        ADManager.getInstance().loadNativeAd("native", nativeListener(got));
         idle();
         assertEquals(AdPlatform.admob, ((NativeAdProxy) got.get(0)).getAdPlatform());
 

@@ -4,6 +4,7 @@ import static com.fendedex.game.wordguess.ads.AdTestSupport.awaitUnity;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.idle;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.json;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.nativeHelper;
+import static com.fendedex.game.wordguess.ads.AdTestSupport.nativeListener;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.startApp;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.startWithAds;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.storeConfig;
@@ -19,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinedor.adlib.ADManager;
-import com.brinedor.adlib.common.NativeAdLoadListener;
 import com.brinedor.adlib.nativead.NativeAdProxy;
 import com.brinedor.adlib.platforms.AdPlatform;
 import com.brinedor.adlib.platforms.altamob.AltamobInterstitialAdActivity;
@@ -49,18 +49,7 @@ public class FotoNativeAdTest {
     public void nativeAdLoadsToTheListenerAndShowsTitleAndImage() {
         UnityPlayerActivity activity = startWithAds();
 
-        ADManager.getInstance().loadNativeAd("foto_native", new NativeAdLoadListener() {
-            @Override
-            public boolean onLoaded(NativeAdProxy proxy) {
-                got.add(proxy);
-                return true;
-            }
-
-            @Override
-            public void onFailed(int errorCode, String errorMsg) {
-                got.add(errorMsg);
-            }
-        });
+        ADManager.getInstance().loadNativeAd("foto_native", nativeListener(got));
         idle();
         NativeAdProxy proxy = (NativeAdProxy) got.get(0);
         assertEquals(AdPlatform.fotoad, proxy.getAdPlatform());
