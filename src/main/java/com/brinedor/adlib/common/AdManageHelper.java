@@ -344,11 +344,12 @@ public class AdManageHelper implements AdOption, VideoAdListener {
             }
         }
 
-        // Returning from the background may show the app-back ad for the configured location.
+        // Returning from the background may show the app-back ad for the configured location,
+        // once init has given a config.
         if (inBackground) {
             inBackground = false;
             AdLog.log("APP back to foreground");
-            if (adConfig.isAdEnable()) {
+            if (adConfig != null && adConfig.isAdEnable()) {
                 showAppBackAd(adConfig.getAppBackLocation());
             }
         }
