@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +37,8 @@ public class PlatformUtilTest {
         other.packageName = "com.other.game";
         other.versionCode = 31;
         shadowOf(activity.getPackageManager()).installPackage(other);
+        // the device's Android id, as the host device has one
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "5d2f0c81a7e94b36");
     }
 
     @Test
@@ -50,7 +53,7 @@ public class PlatformUtilTest {
         assertEquals(self.versionCode, PlatformUtil.getVersionCode());
         assertEquals("Word Guess", PlatformUtil.getAppLabel());
         assertEquals(Locale.getDefault().getCountry(), PlatformUtil.getCountry());
-        assertNotEquals("", PlatformUtil.getAndroidID());
+        assertEquals("5d2f0c81a7e94b36", PlatformUtil.getAndroidID());
         assertNotEquals("", PlatformUtil.getAdvertisingId());
         assertEquals(PlatformUtil.getAdvertisingId(), PlatformUtil.getAdvertisingId());
         assertEquals(PlatformUtil.getUniquePsuedoID(), PlatformUtil.getUniquePsuedoID());

@@ -1,7 +1,8 @@
 // Stand-in for AdMob's mediation, the side that runs custom events: under Robolectric it creates each
 // custom-event class by name (as AdMob does for the custom events set up in its console), requests an
 // interstitial with the class's server parameter, shows it once loaded, and prints the listener's calls.
-// Arguments: class=serverParameter ...; without any, the ad library's two custom events.
+// Arguments: class=serverParameter ...; without any, the setting mediation.events, else the ad
+// library's two custom events.
 package com.google.android.gms.ads.mediation;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +33,9 @@ public class MediationExample {
     private boolean loaded;
 
     public static void main(String[] args) {
-        // Robolectric loads this class again in its own class loader; the arguments go by a property.
-        System.setProperty(EVENTS, args.length > 0 ? String.join(" ", args) : DEFAULT_EVENTS);
+        // Robolectric loads this class again in its own class loader; the arguments go by a property,
+        // which the caller may also set (-Dmediation.events=...).
+        System.setProperty(EVENTS, args.length > 0 ? String.join(" ", args) : System.getProperty(EVENTS, DEFAULT_EVENTS));
         Result result = new JUnitCore().run(MediationExample.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
