@@ -146,6 +146,11 @@ public class AdUtilJobsTest {
     public void appBackAdShowsAfterScreenOffAndReturnThroughTheLoadingScreen() {
         ActivityController<UnityPlayerActivity> app = startApp();
         UnityPlayerActivity activity = app.get();
+        // Home before the library is started: the return shows nothing
+        activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        idle();
+        app.pause().resume();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         AdUtil.initAdLib();
         idle();
         AdUtil.setGameLevel(50);
