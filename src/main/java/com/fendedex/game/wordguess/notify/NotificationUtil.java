@@ -545,10 +545,10 @@ public class NotificationUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             id = PendingIntent.FLAG_IMMUTABLE;
         }
-        // Request code 0 with the same action gives every notification the same PendingIntent,
-        // since extras are not part of PendingIntent identity. FLAG_UPDATE_CURRENT replaces its
-        // extras with this model's.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, id | PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the notification's id, so each notification keeps its own
+        // PendingIntent (extras are not part of its identity). FLAG_UPDATE_CURRENT refreshes the
+        // extras when the same id is sent again.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notifyModel.id, intent, id | PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification.Builder builder = new Notification.Builder(context, channelId)
                     .setContentIntent(contentIntent)

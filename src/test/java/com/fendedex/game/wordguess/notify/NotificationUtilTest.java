@@ -48,6 +48,9 @@ public class NotificationUtilTest extends NotifyTestSupport {
         assertEquals(R.layout.notification_layout_answer, notifications().getNotification(1).contentView.getLayoutId());
         assertEquals(R.layout.notification_layout_answer, notifications().getNotification(2).bigContentView.getLayoutId());
         assertEquals(R.layout.notification_layout_gift, notifications().getNotification(3).contentView.getLayoutId());
+        Intent tap = shadowOf(notifications().getNotification(1).contentIntent).getSavedIntent();
+        assertEquals(1, tap.getIntExtra("id", 0));
+        assertEquals("normal", tap.getStringExtra("type"));
         Notification plain = notifications().getNotification(4);
         assertEquals("T4", plain.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("M4", plain.extras.getString(Notification.EXTRA_TEXT));
