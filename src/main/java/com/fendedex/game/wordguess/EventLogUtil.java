@@ -102,9 +102,9 @@ public class EventLogUtil {
 
         try {
             AppEventsLogger logger = AppEventsLogger.newLogger(context);
-            // new BigDecimal(double) takes the exact binary value: 0.1 becomes
-            // 0.1000000000000000055511151231257827021181583404541015625.
-            BigDecimal dec = new BigDecimal(res);
+            // valueOf goes through Double.toString, so 4.99 stays 4.99 rather than the exact
+            // binary value 4.99000000000000021316...
+            BigDecimal dec = BigDecimal.valueOf(res);
             // Throws for a code that is not ISO 4217, or for null. The Facebook purchase is then
             // dropped, after AppsFlyer has already been sent.
             Currency instance = Currency.getInstance(currency);

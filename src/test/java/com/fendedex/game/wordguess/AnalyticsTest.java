@@ -41,7 +41,7 @@ public class AnalyticsTest {
         try (Printed out = new Printed()) {
             EventLogUtil.logEventWithPlatform(context, "shop", "{\"coins\":5,\"tab\":\"gems\"}", 16 | 65536);
             EventLogUtil.logEventWithPlatform(context, "broken", "{coins", 0x11011);
-            EventLogUtil.logPurchase(context, "Coins", "coins_100", 1, 0.99, "USD", "t1", "inapp", Collections.emptyMap());
+            EventLogUtil.logPurchase(context, "Coins", "coins_100", 1, 4.99, "USD", "t1", "inapp", Collections.emptyMap());
             EventLogUtil.FBLogPurchase(context, "1.99", "EUR");
             EventLogUtil.FBLogPurchase(context, "free", "EUR");
             EventLogUtil.logException("unity crash");
@@ -51,7 +51,7 @@ public class AnalyticsTest {
             assertFalse(text.contains("[Facebook] logEvent shop"));
             assertFalse(text.contains("broken"));
             assertTrue(text.contains("[AppsFlyer] logEvent af_purchase {"));
-            assertTrue(text.contains("[Facebook] logPurchase 0.98999"));
+            assertTrue(text.contains("[Facebook] logPurchase 4.99 USD"));
             assertTrue(text.contains("[Facebook] logPurchase 1.99 EUR"));
             assertEquals(2, text.split("logPurchase").length - 1);
         }
