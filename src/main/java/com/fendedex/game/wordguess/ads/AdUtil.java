@@ -104,8 +104,11 @@ public class AdUtil {
      * @param enableUnity             //是否开启unity广告
      */
     public static void initAdLibByKind(boolean enableAdmob, boolean enableIronSource, boolean enableVungle, boolean enableUnity) {
-        // Listeners are added on every call, before the isInited check. Calling this method twice
-        // registers two listener pairs, and each ad event then reaches Unity twice.
+        // A call that finds the library inited adds no listeners, so each ad event reaches Unity
+        // once however often this is called.
+        if (ADManager.getInstance().isInited()) {
+            return;
+        }
         ADManager.getInstance().addAdListener(new AdListener() {
             @Override
             public void onAdLoaded(AdPlatform platform, AdKind adKind, String location, String id) {

@@ -5,6 +5,7 @@ import static com.fendedex.game.wordguess.ads.AdTestSupport.idle;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.json;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.nativeHelper;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.nativeListener;
+import static com.fendedex.game.wordguess.ads.AdTestSupport.printed;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.startApp;
 import static com.fendedex.game.wordguess.ads.AdTestSupport.startWithAds;
 import static org.junit.Assert.assertEquals;
@@ -68,12 +69,14 @@ public class AdUtilJobsTest {
     @Test
     public void showInterstitialShowsThenTheAllLocationIntervalRefuses() {
         startWithAds();
+        AdUtil.initAdLib();
 
         AdUtil.showInterstitial("interstitial");
         idle();
         awaitUnity("onShowInterstitialCallBack", json("callback_result", "true"), json("location", "interstitial"));
         awaitUnity("onInterstitialAdShown", json("location", "interstitial"));
         awaitUnity("onInterstitialAdClosed", json("location", "interstitial"));
+        assertEquals(1, printed().split("AdEvents.onInterstitialAdShown ").length - 1);
 
         ADManager.getInstance().loadAd("interstitial");
         idle();
