@@ -1,7 +1,9 @@
 package com.brinedor.adlib.utils.jsonparse;
 
-/**
- * The game's string helpers under the ad library's name.
- */
-public class StringUtils extends com.fendedex.game.wordguess.utils.jsonparse.StringUtils {
+public class StringUtils {
+
+    /** Case-insensitive equality; two nulls are equal, a null and a string are not. */
+    public static boolean isEqualsIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
 }

@@ -1,30 +1,7 @@
 package com.fendedex.game.wordguess.utils.jsonparse;
 
-import org.json.JSONObject;
-
 /**
- * Reads a JSON field, giving the default when the object or key is missing or the value has
- * another type. Never throws.
+ * The ad library's null-safe JSON getters under the game's name.
  */
-public class JSONUtils {
-
-    public static int getInt(JSONObject json, String key, int def) {
-        Object value = json == null ? null : json.opt(key);
-        return value instanceof Number ? ((Number) value).intValue() : def;
-    }
-
-    public static long getLong(JSONObject json, String key, long def) {
-        Object value = json == null ? null : json.opt(key);
-        return value instanceof Number ? ((Number) value).longValue() : def;
-    }
-
-    public static String getString(JSONObject json, String key, String def) {
-        Object value = json == null ? null : json.opt(key);
-        return value instanceof String ? (String) value : def;
-    }
-
-    public static boolean getBoolean(JSONObject json, String key, boolean def) {
-        Object value = json == null ? null : json.opt(key);
-        return value instanceof Boolean ? (Boolean) value : def;
-    }
+public class JSONUtils extends com.brinedor.adlib.utils.jsonparse.JSONUtils {
 }

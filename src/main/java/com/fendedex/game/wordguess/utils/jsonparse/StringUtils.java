@@ -1,9 +1,7 @@
 package com.fendedex.game.wordguess.utils.jsonparse;
 
-public class StringUtils {
-
-    /** Case-insensitive equality; two nulls are equal, a null and a string are not. */
-    public static boolean isEqualsIgnoreCase(String a, String b) {
-        return a == null ? b == null : a.equalsIgnoreCase(b);
-    }
+/**
+ * The ad library's string helpers under the game's name.
+ */
+public class StringUtils extends com.brinedor.adlib.utils.jsonparse.StringUtils {
 }
