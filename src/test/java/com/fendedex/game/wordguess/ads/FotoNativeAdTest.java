@@ -11,6 +11,7 @@ import static com.fendedex.game.wordguess.ads.AdTestSupport.storeConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,6 +49,7 @@ public class FotoNativeAdTest {
     @Test
     public void nativeAdLoadsToTheListenerAndShowsTitleAndImage() {
         UnityPlayerActivity activity = startWithAds();
+        assertTrue(AdTestSupport.printed().contains("[Foto] init YOUR_FOTO_APP_ID"));
 
         ADManager.getInstance().loadNativeAd("foto_native", nativeListener(got));
         idle();

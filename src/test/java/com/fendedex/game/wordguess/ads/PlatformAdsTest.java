@@ -94,14 +94,13 @@ public class PlatformAdsTest {
         giveTapjoyKey();
         AdUtil.initAdLib();
         idle();
-        String[] waiting = {"is_interstitial", "isd_interstitial", "adcolony_interstitial", "tapjoy_interstitial"};
+        String[] waiting = {"is_interstitial", "isd_interstitial", "adcolony_interstitial", "heyzap_interstitial", "tapjoy_interstitial"};
         for (String location : waiting) {
             assertTrue(location, AdObjectPool.getAds(location).isEmpty());
         }
-        assertEquals(1, AdObjectPool.getAds("heyzap_interstitial").size());
 
         Robolectric.buildActivity(UnityPlayerActivity.class).create();
-        for (String location : new String[]{"is_interstitial", "isd_interstitial", "adcolony_interstitial"}) {
+        for (String location : new String[]{"is_interstitial", "isd_interstitial", "adcolony_interstitial", "heyzap_interstitial"}) {
             assertEquals(location, 1, AdObjectPool.getAds(location).size());
         }
         assertTrue(AdObjectPool.getAds("tapjoy_interstitial").isEmpty());
