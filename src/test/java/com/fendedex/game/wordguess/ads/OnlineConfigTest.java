@@ -115,8 +115,8 @@ public class OnlineConfigTest {
         assertNotSame(appBack, ad("app_back"));
         assertEquals("YOUR_ADMOB_APP_BACK_ID_2", ad("app_back").getId());
         assertEquals(1, AdObjectPool.getAds("app_back").size());
-        assertTrue(AdObjectPool.getAds("DialogBanner").isEmpty());
-        assertTrue(AdObjectPool.getAds("native").isEmpty());
+        assertEquals(1, AdObjectPool.getAds("DialogBanner").size());
+        assertEquals(1, AdObjectPool.getAds("native").size());
         assertTrue(AdCore.getInstance().isTestMode());
         assertEquals("B", config.getGroupName());
         assertTrue(config.isMultiAdEnabled());
@@ -128,7 +128,7 @@ public class OnlineConfigTest {
         startApp();
         AdUtil.initAdLib();
         assertEquals("YOUR_ADMOB_APP_BACK_ID_2", ad("app_back").getId());
-        assertTrue(AdObjectPool.getAds("DialogBanner").isEmpty());
+        assertTrue(printed().contains("[Tapjoy] connect YOUR_TAPJOY_SDK_KEY"));
     }
 
     private static void startAndAwaitError() throws InterruptedException {
