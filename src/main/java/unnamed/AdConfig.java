@@ -410,4 +410,11 @@ public class AdConfig {
     public void registerNativeBannerView(AdPlatform platform, Class<? extends BaseNativeBannerView> viewClass) {
         nativeBannerViews.put(platform, viewClass);
     }
+
+    /**
+     * The app's view for the platform's native banners, or null for the library's.
+     */
+    public Class<? extends BaseNativeBannerView> getNativeBannerView(AdPlatform platform) {
+        return nativeBannerViews.get(platform);
+    }
 }

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import com.brinedor.adlib.nativead.NativeAdProxy;
 import com.brinedor.adlib.platforms.AdPlatform;
 import com.brinedor.adlib.platforms.altamob.AltamobInterstitialAdActivity;
 import com.brinedor.adlib.ui.views.BaseNativeAdView;
+import com.brinedor.adlib.ui.views.BaseNativeBannerView;
 import com.fendedex.game.wordguess.UnityPlayerActivity;
 
 import org.junit.Test;
@@ -99,6 +101,23 @@ public class FotoNativeAdTest {
 
         banner.performClick();
         awaitUnity("onBannerAdClicked", json("location", "foto_banner"));
+    }
+
+    public static class AppBannerView extends BaseNativeBannerView {
+        public AppBannerView(Context context) {
+            super(context);
+        }
+    }
+
+    @Test
+    public void bannerNativeShowsInTheRegisteredView() {
+        UnityPlayerActivity activity = startWithAds();
+        ADManager.getInstance().registerNativeBannerView(AdPlatform.fotoad, AppBannerView.class);
+
+        AdUtil.showBanner("foto_banner");
+        idle();
+        awaitUnity("onBannerAdShown", json("location", "foto_banner"));
+        assertTrue(lastChild(activity).getParent() instanceof AppBannerView);
     }
 
     @Test
