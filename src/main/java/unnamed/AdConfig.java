@@ -44,6 +44,7 @@ public class AdConfig {
     private int allLocationIntervalTime;
     private String appBackLocation;
     private int appBackLoadingWaitSeconds;
+    private String defaultConfigJson;
 
     private AdConfig(Context context) {
         this.context = context.getApplicationContext();
@@ -150,10 +151,15 @@ public class AdConfig {
     }
 
     /**
-     * The config as it is with nothing stored: no entries.
+     * The local config the library was started with (InitOptions' local config data); null before
+     * it starts.
      */
     public String getDefaultConfigJson() {
-        return "[]";
+        return defaultConfigJson;
+    }
+
+    public void setDefaultConfigJson(String json) {
+        defaultConfigJson = json;
     }
 
     /**

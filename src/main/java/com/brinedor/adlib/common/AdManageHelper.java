@@ -183,8 +183,9 @@ public class AdManageHelper implements AdOption, VideoAdListener {
         // is older. For example, stored 3 and local 5 applies and persists version 5, while a
         // stored version equal or newer is kept.
         boolean initLocalConfig = data==null || version<options.localConfigVersion();
+        adConfig.setDefaultConfigJson(options.localConfigData());
         if (initLocalConfig) {
-            data = options.localConfigData();
+            data = adConfig.getDefaultConfigJson();
             adConfig.setConfigData(data);
             version = options.localConfigVersion();
             adConfig.setConfigVersion(version);

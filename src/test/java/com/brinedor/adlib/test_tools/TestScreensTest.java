@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.alsarix.statisticslib.EventCheckReport;
 import com.brinedor.adlib.ADManager;
 import com.brinedor.adlib.R;
+import com.brinedor.adlib.utils.CommUtil;
 import com.fendedex.game.wordguess.ads.AdUtil;
 import com.google.android.gms.ads.AdView;
 
@@ -153,7 +154,7 @@ public class TestScreensTest {
     }
 
     @Test
-    public void configContentShowsTheStoredConfigIndented() {
+    public void configContentShowsTheStoredConfigIndentedOrElseTheLocalOne() {
         startApp();
         storeConfig(78, "[{\"key\":\"sys_app_back_location\",\"value\":\"back\"},{\"key\":\"sys_x\",\"v\":[]}]");
         AdUtil.initAdLib();
@@ -161,6 +162,9 @@ public class TestScreensTest {
 
         assertEquals("[\n\t{\n\t\t\"key\": \"sys_app_back_location\",\n\t\t\"value\": \"back\"\n\t},\n"
                         + "\t{\n\t\t\"key\": \"sys_x\",\n\t\t\"v\": []\n\t}\n]",
+                text(open(TestConfigContentActivity.class), R.id.test_text_config_json));
+        AdConfig.getInstance(context()).setConfigData(null);
+        assertEquals(CommUtil.readAssetsFile(context().getAssets(), "config.json"),
                 text(open(TestConfigContentActivity.class), R.id.test_text_config_json));
     }
 
