@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.View;
 
 import com.brinedor.adlib.model.AdObject;
 import com.brinedor.adlib.nativead.NativeAdProxy;
@@ -9,7 +10,8 @@ import com.brinedor.adlib.platforms.admob.AdMobPlatformManager;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
- * An AdMob native ad, for a native location or one shown as an interstitial.
+ * An AdMob native ad, for a native location or one shown as an interstitial; a tap on a view of
+ * the ad reports it clicked.
  */
 public class AdMobNativeLoader extends AdLoader {
     private NativeAdProxy proxy;
@@ -23,8 +25,13 @@ public class AdMobNativeLoader extends AdLoader {
         new com.google.android.gms.ads.AdLoader.Builder(context, adObject.getId())
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
-                        proxy = new NativeAdProxy(AdPlatform.admob, ad.getHeadline(), ad.getBody());
+                    public void onUnifiedNativeAdLoaded(final UnifiedNativeAd ad) {
+                        proxy = new NativeAdProxy(AdPlatform.admob, ad.getHeadline(), ad.getBody()) {
+                            @Override
+                            public void registerViewForInteraction(View view) {
+                                ad.registerViewForInteraction(view);
+                            }
+                        };
                         adObject.report(AdCore.LOADED, 0, null);
                     }
                 })

@@ -25,7 +25,7 @@ public class AdLoader {
                 if (adUnitId == null || adUnitId.isEmpty()) {
                     adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
                 } else {
-                    nativeListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd("Test ad", "Native ad of " + adUnitId));
+                    nativeListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd("Test ad", "Native ad of " + adUnitId, adListener));
                 }
             }
         });

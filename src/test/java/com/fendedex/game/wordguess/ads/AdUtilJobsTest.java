@@ -182,7 +182,7 @@ public class AdUtilJobsTest {
     }
 
     @Test
-    public void exitViewTogglesAndNativeAdsLoadAndShowFromAdMob() {
+    public void exitViewTogglesAndNativeAdsLoadShowAndReportClicksFromAdMob() {
         UnityPlayerActivity activity = startWithAds();
         ViewGroup content = activity.findViewById(android.R.id.content);
 
@@ -202,6 +202,9 @@ public class AdUtilJobsTest {
         idle();
         assertTrue(got.get(1) instanceof BaseNativeAdView);
         awaitUnity(2, "onNativeAdShown", json("location", "native"));
+
+        ((View) got.get(1)).performClick();
+        awaitUnity("onNativeAdClicked", json("platform", "AdMob"), json("location", "native"));
     }
 
     @Test
