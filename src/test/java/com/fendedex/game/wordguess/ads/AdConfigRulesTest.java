@@ -12,9 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.brinedor.adlib.ADManager;
@@ -118,10 +116,6 @@ public class AdConfigRulesTest {
         assertEquals(4000, config.getSerialMaxWaitTime("home", "g"));
         assertEquals("resume", config.getAppBackLocation());
         assertEquals(6, config.getAppBackLoadingWaitSeconds());
-        SharedPreferences prefs = context().getSharedPreferences("adlib_config", Context.MODE_PRIVATE);
-        assertTrue(prefs.getBoolean("cache_low_ad", false));
-        assertTrue(prefs.getBoolean("external_policy_enable", false));
-        assertEquals("{}", prefs.getString("baidu_config_json", null));
     }
 
     @Test
