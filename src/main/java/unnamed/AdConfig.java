@@ -44,6 +44,7 @@ public class AdConfig {
     private int allLocationIntervalTime;
     private String appBackLocation;
     private int appBackLoadingWaitSeconds;
+    private String defaultConfigJson;
 
     private AdConfig(Context context) {
         this.context = context.getApplicationContext();
@@ -150,10 +151,15 @@ public class AdConfig {
     }
 
     /**
-     * The config as it is with nothing stored: no entries.
+     * The local config the library was started with (InitOptions' local config data); null before
+     * it starts.
      */
     public String getDefaultConfigJson() {
-        return "[]";
+        return defaultConfigJson;
+    }
+
+    public void setDefaultConfigJson(String json) {
+        defaultConfigJson = json;
     }
 
     /**
@@ -409,5 +415,12 @@ public class AdConfig {
 
     public void registerNativeBannerView(AdPlatform platform, Class<? extends BaseNativeBannerView> viewClass) {
         nativeBannerViews.put(platform, viewClass);
+    }
+
+    /**
+     * The app's view for the platform's native banners, or null for the library's.
+     */
+    public Class<? extends BaseNativeBannerView> getNativeBannerView(AdPlatform platform) {
+        return nativeBannerViews.get(platform);
     }
 }
