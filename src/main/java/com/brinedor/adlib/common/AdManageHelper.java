@@ -185,7 +185,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
         boolean initLocalConfig = data==null || version<options.localConfigVersion();
         adConfig.setDefaultConfigJson(options.localConfigData());
         if (initLocalConfig) {
-            data = adConfig.getDefaultConfigJson();
+            data = options.localConfigData();
             adConfig.setConfigData(data);
             version = options.localConfigVersion();
             adConfig.setConfigVersion(version);
