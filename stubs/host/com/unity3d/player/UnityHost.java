@@ -27,7 +27,8 @@
 // are not the app's are printed with their data and extras. With the environment setting
 // START_DATA=folder the app's data folder (files, shared preferences) is filled from that folder
 // before the application is created and written back there at the end, as a device keeps it
-// between launches.
+// between launches; so are the runtime permissions that the user allowed (the folder's file
+// runtime-permissions, which stays out of the data folder).
 package com.unity3d.player;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -83,6 +85,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -106,12 +110,15 @@ public class UnityHost {
     /** The host device's Settings.Secure.ANDROID_ID. */
     private static final String ANDROID_ID = "5d2f0c81a7e94b36";
     private static final Object LISTENER = new Object();
+    /** The file of the START_DATA folder that keeps the allowed runtime permissions, one a line. */
+    private static final String PERMISSIONS = "runtime-permissions";
 
     private Application app;
     private ActivityController<? extends Activity> main;
     private boolean away;
     private Activity current;
     private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+    private final Set<String> allowed = new TreeSet<>();
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(UnityHost.class);
@@ -134,9 +141,17 @@ public class UnityHost {
                 copy(Path.of(device), dataDir);
                 System.out.println("data restored from " + device);
             }
+            Path kept = Path.of(device, PERMISSIONS);
+            if (Files.isRegularFile(kept)) {
+                allowed.addAll(Files.readAllLines(kept));
+            }
         }
         app = RuntimeEnvironment.getApplication();
         System.out.println("application " + app.getClass().getName() + " created");
+        if (!allowed.isEmpty()) {
+            shadowOf(app).grantPermissions(allowed.toArray(new String[0]));
+            System.out.println("permission still allowed " + String.join(", ", allowed));
+        }
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         main = Robolectric.buildActivity(
@@ -166,6 +181,7 @@ public class UnityHost {
             if (dataDir != null) {
                 QueuedWork.waitToFinish();   // shared preferences still being written
                 copy(dataDir, Path.of(device));
+                Files.write(Path.of(device, PERMISSIONS), allowed);
                 System.out.println("data kept in " + device);
             }
         }
@@ -419,13 +435,21 @@ public class UnityHost {
                 // the user allows what the app asks for
                 String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
                 shadowOf(app).grantPermissions(names);
+                allowed.addAll(Arrays.asList(names));
                 System.out.println("permission allowed " + String.join(", ", names));
             } else {
-                Bundle extras = intent.getExtras();
-                System.out.println("started " + intent + (intent.getData() == null ? "" : " data=" + intent.getDataString())
-                        + (extras == null ? "" : " extras=" + extras));
+                System.out.println("started " + describe(intent));
             }
         }
+    }
+
+    /** An intent with its data and extras; for a chooser, the intent in it is told the same way. */
+    private static String describe(Intent intent) {
+        Bundle extras = intent.getExtras();
+        Intent chosen = Intent.ACTION_CHOOSER.equals(intent.getAction())
+                ? intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class) : null;
+        return intent + (intent.getData() == null ? "" : " data=" + intent.getDataString())
+                + (extras == null ? "" : " extras=" + extras) + (chosen == null ? "" : "\n  chooser of " + describe(chosen));
     }
 
     /** The shade's part: a tap sends the notification's content intent and drops an auto-cancel one. */
@@ -459,32 +483,43 @@ public class UnityHost {
     private record Hit(View view, AbsListView list, View row, int position) {
     }
 
-    /** The first view that is wanted, in the current activity, then in the other windows. */
+    /**
+     * The first view that is wanted, in the current activity, then in the other windows; where a
+     * wanted view drawn later covers its middle, the touch lands on that one, as on a device.
+     */
     private Hit search(Predicate<View> wanted) {
         List<View> roots = new ArrayList<>(List.of(current.getWindow().getDecorView()));
         roots.addAll(windows());
+        List<Hit> hits = new ArrayList<>();
         for (View root : roots) {
-            Hit hit = search(root, wanted, null, null, -1);
-            if (hit != null) {
-                return hit;
+            search(root, wanted, null, null, -1, hits);
+        }
+        Hit top = hits.isEmpty() ? null : hits.get(0);
+        Rect area = new Rect();
+        Rect over = new Rect();
+        if (top != null && top.view.getGlobalVisibleRect(area)) {
+            for (Hit hit : hits) {
+                if (hit.view.getGlobalVisibleRect(over) && over.contains(area.centerX(), area.centerY())) {
+                    top = hit;   // drawn in this order, so the last one is on top
+                }
             }
         }
-        return null;
+        return top;
     }
 
-    private static Hit search(View view, Predicate<View> wanted, AbsListView list, View row, int position) {
+    /** Adds the wanted views in the order they are drawn. */
+    private static void search(View view, Predicate<View> wanted, AbsListView list, View row, int position, List<Hit> hits) {
         if (wanted.test(view)) {
-            return new Hit(view, list, row, position);
+            hits.add(new Hit(view, list, row, position));
         }
         List<View> children = children(view);
         for (int i = 0; i < children.size(); i++) {
-            Hit hit = view instanceof AbsListView ? search(children.get(i), wanted, (AbsListView) view, children.get(i), i)
-                    : search(children.get(i), wanted, list, row, position);
-            if (hit != null) {
-                return hit;
+            if (view instanceof AbsListView) {
+                search(children.get(i), wanted, (AbsListView) view, children.get(i), i, hits);
+            } else {
+                search(children.get(i), wanted, list, row, position, hits);
             }
         }
-        return null;
     }
 
     /** A touch goes to the nearest clickable view from the one found up; in a list, to the row. */
@@ -547,6 +582,9 @@ public class UnityHost {
         try (Stream<Path> files = Files.walk(from)) {
             for (Path file : (Iterable<Path>) files::iterator) {
                 Path target = to.resolve(from.relativize(file).toString());
+                if (file.equals(from.resolve(PERMISSIONS))) {
+                    continue;   // the system's, not the app's
+                }
                 if (Files.isDirectory(file)) {
                     Files.createDirectories(target);
                 } else {

@@ -1,8 +1,9 @@
 // Stand-in for AdMob's mediation, the side that runs custom events: under Robolectric it creates each
 // custom-event class by name (as AdMob does for the custom events set up in its console), requests an
 // interstitial with the class's server parameter, shows it once loaded, and prints the listener's calls.
-// Arguments: class=serverParameter ...; without any, the setting mediation.events, else the ad
-// library's two custom events.
+// Arguments: class=serverParameter ...; without any, the setting mediation.events (the same, with a
+// comma between them, as the start splits its options at spaces), else the ad library's two custom
+// events.
 package com.google.android.gms.ads.mediation;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,7 @@ import java.time.Duration;
 public class MediationExample {
     private static final String EVENTS = "mediation.events";
     private static final String DEFAULT_EVENTS =
-            "com.brinedor.adlib.platforms.admob.custom.AdmobCustomEvent=ca-app-pub-3940256099942544/1033173712 "
+            "com.brinedor.adlib.platforms.admob.custom.AdmobCustomEvent=ca-app-pub-3940256099942544/1033173712,"
                     + "com.brinedor.adlib.platforms.admob.custom.ApplovinCustomEvent=null";
 
     private boolean loaded;
@@ -35,7 +36,7 @@ public class MediationExample {
     public static void main(String[] args) {
         // Robolectric loads this class again in its own class loader; the arguments go by a property,
         // which the caller may also set (-Dmediation.events=...).
-        System.setProperty(EVENTS, args.length > 0 ? String.join(" ", args) : System.getProperty(EVENTS, DEFAULT_EVENTS));
+        System.setProperty(EVENTS, args.length > 0 ? String.join(",", args) : System.getProperty(EVENTS, DEFAULT_EVENTS));
         Result result = new JUnitCore().run(MediationExample.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -44,7 +45,7 @@ public class MediationExample {
     @Test
     public void mediate() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        for (String event : System.getProperty(EVENTS, DEFAULT_EVENTS).split(" ")) {
+        for (String event : System.getProperty(EVENTS, DEFAULT_EVENTS).split(",")) {
             String[] parts = event.split("=", 2);
             String serverParameter = parts.length > 1 ? parts[1] : null;
             System.out.println("mediation: " + parts[0] + ", server parameter " + serverParameter);
