@@ -16,7 +16,8 @@
 //                           (overlays, dialogs) with their ids and texts, and every row of a list
 //   open Class              open an activity of the app by name, as a launcher would
 //   tap ID|TEXT|CLASS       tap the view with that id, or else that text, or else of that class
-//                           (the touch goes to its nearest clickable ancestor; a list row to its list)
+//                           (the touch lands on such a view drawn over it, if any, and goes to the
+//                           nearest clickable view from there up; a list row's to its list)
 //   tap notification ID     tap the posted notification with that id in the shade
 //   type ID TEXT            enter TEXT into the edit field with that id
 //   back                    press the back button
@@ -24,7 +25,7 @@
 //   clipboard               print the clipboard's text
 //   push "title" "body"     have Firebase deliver a push message
 // Lines starting with # are comments. The run ends at the end of the input. Started intents that
-// are not the app's are printed with their data and extras. With the environment setting
+// are not the app's are printed with their data and extras (a chooser's with the intent in it). With the environment setting
 // START_DATA=folder the app's data folder (files, shared preferences) is filled from that folder
 // before the application is created and written back there at the end, as a device keeps it
 // between launches; so are the runtime permissions that the user allowed (the folder's file
