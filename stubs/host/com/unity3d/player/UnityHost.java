@@ -25,11 +25,11 @@
 //   clipboard               print the clipboard's text
 //   push "title" "body"     have Firebase deliver a push message
 // Lines starting with # are comments. The run ends at the end of the input. Started intents that
-// are not the app's are printed with their data and extras (a chooser's with the intent in it). With the environment setting
-// START_DATA=folder the app's data folder (files, shared preferences) is filled from that folder
-// before the application is created and written back there at the end, as a device keeps it
-// between launches; so are the runtime permissions that the user allowed (the folder's file
-// runtime-permissions, which stays out of the data folder).
+// are not the app's are printed with their data and extras (a chooser's with the intent in it).
+// With the environment setting START_DATA=folder the app's data folder (files, shared preferences)
+// is filled from that folder before the application is created and written back there at the end,
+// as a device keeps it between launches; so are the runtime permissions that the user allowed (the
+// folder's file runtime-permissions, which stays out of the data folder).
 package com.unity3d.player;
 
 import static org.robolectric.Shadows.shadowOf;
