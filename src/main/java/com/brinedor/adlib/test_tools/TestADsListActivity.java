@@ -56,7 +56,7 @@ public class TestADsListActivity extends Activity {
 
         @Override
         public long getChildId(int groupPosition, int childPosition) {
-            return 0;
+            return getChild(groupPosition, childPosition).hashCode();
         }
 
         @Override

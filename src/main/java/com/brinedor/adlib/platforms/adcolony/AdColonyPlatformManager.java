@@ -13,6 +13,8 @@ import com.brinedor.adlib.utils.jsonparse.JSONUtils;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 import unnamed.AdLoader;
 import unnamed.AdConfig;
 import unnamed.AdLog;
@@ -100,7 +102,7 @@ public class AdColonyPlatformManager extends APlatformManager {
             // creation are still registered. For example, "a" then "b" yields "a,b".
             if(zoneIds == null) {
                 String placementId = JSONUtils.getString(options, "value", null);
-                if(!AdObject.isNoAdId(placementId) && !placementIds.contains(placementId)) {
+                if(!AdObject.isNoAdId(placementId) && !Arrays.asList(placementIds.split(",")).contains(placementId)) {
                     if (placementIds.isEmpty()) {
                         placementIds += placementId;
                     } else {
@@ -150,12 +152,14 @@ public class AdColonyPlatformManager extends APlatformManager {
     public void onCreate(Activity activity) {
         super.onCreate(activity);
         if(appId != null) {
-            if(zoneIds == null) {
-                zoneIds = placementIds;
+            String zones = zoneIds;
+            if(zones == null) {
+                zones = placementIds;
             }
-            // Configures once per onCreate, with whatever ids were gathered so far. For example,
-            // "a,b" becomes the zones ["a","b"].
-            AdColony.configure(activity, appId, zoneIds.split(","));
+            // Configures once per onCreate, with whatever ids were gathered so far; ids requested
+            // later are still gathered for the next one. For example, "a,b" becomes the zones
+            // ["a","b"].
+            AdColony.configure(activity, appId, zones.split(","));
         }
     }
 }
