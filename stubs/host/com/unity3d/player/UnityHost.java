@@ -26,6 +26,7 @@
 //   push "title" "body"     have Firebase deliver a push message
 // Lines starting with # are comments. The run ends at the end of the input. Started intents that
 // are not the app's are printed with their data and extras (a chooser's with the intent in it).
+// As on a device, a file:// address sent to another app fails (the app targets API 24 or newer).
 // With the environment setting START_DATA=folder the app's data folder (files, shared preferences)
 // is filled from that folder before the application is created and written back there at the end,
 // as a device keeps it between launches; so are the runtime permissions that the user allowed (the
@@ -45,8 +46,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
@@ -154,6 +157,11 @@ public class UnityHost {
             System.out.println("permission still allowed " + String.join(", ", allowed));
         }
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        if (app.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
+            // as a device does for an app that targets API 24 or newer: a file:// Uri sent to
+            // another app fails
+            StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         main = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();

@@ -150,10 +150,8 @@ public class DataUtil {
         if (context == null || fileName == null || fileName.isEmpty() || data == null) {
             return;
         }
-        try {
-            FileOutputStream stream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+        try (FileOutputStream stream = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             stream.write(data.getBytes());
-            stream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,6 +10,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
+
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.unity3d.player.UnityPlayer;
 import com.alsarix.statisticslib.CommUtil;
@@ -155,7 +157,9 @@ public class PlatformUtil {
         try {
             File file = new File(filePath);
             if (file.exists()) {
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                Context context = UnityPlayer.currentActivity;
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
         } catch (Exception e) {
             e.printStackTrace();

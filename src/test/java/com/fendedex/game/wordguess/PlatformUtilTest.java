@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.provider.Settings;
 
 import org.junit.Before;
@@ -73,11 +74,15 @@ public class PlatformUtilTest {
         assertEquals("Solve this!", share.getStringExtra(Intent.EXTRA_TEXT));
         assertNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
 
+        // as a device does for an app that targets API 24 or newer
+        StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
         File picture = new File(activity.getFilesDir(), "shot.png");
         assertTrue(picture.createNewFile());
         PlatformUtil.shareTextPicture("Look", picture.getPath());
         share = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Uri.fromFile(picture), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("content://com.mellavik.go.wordseek.us.fileprovider/files/shot.png"),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         PlatformUtil.sendEmail("Feedback", "Hello", "help@example.com");
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -204,7 +204,7 @@ public class NotificationUtil {
         long startTimeMs = currentTimeMs + longTimeDelayMs;
         // availableTimeMs is in seconds, e.g. delay 3,600,000 ms and 7200 s gives start = now + 1
         // h and end = now + 3 h.
-        long endTimeMs = startTimeMs + availableTimeMs * 1000;
+        long endTimeMs = startTimeMs + availableTimeMs * 1000L;
         NotifyModel notifyModel = new NotifyModel(id, title, message, ticker,
                 largeIcon,
                 smallIcon,
@@ -817,8 +817,7 @@ public class NotificationUtil {
         // Locking on the constant name makes reads and writes of the cache file from this class
         // happen one at a time.
         synchronized (N_CACHE_NAME) {
-            try {
-                FileInputStream fis = context.openFileInput(N_CACHE_NAME);
+            try (FileInputStream fis = context.openFileInput(N_CACHE_NAME)) {
                 // available() is taken as the whole file size and read in a single call. A
                 // zero-length file counts as no cache.
                 int length = fis.available();
@@ -827,7 +826,6 @@ public class NotificationUtil {
                 fis.read(buffer);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 baos.write(buffer);
-                fis.close();
                 return baos.toString();
             } catch (Exception e) {
                 e.printStackTrace();
