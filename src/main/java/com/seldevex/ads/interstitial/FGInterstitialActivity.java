@@ -59,6 +59,7 @@ public class FGInterstitialActivity
 
       adData = interstitialData;
       context.startActivity(intent);
+      isDisplaying = true;
 
       result = true;
     }
@@ -114,6 +115,7 @@ public class FGInterstitialActivity
       isDisplaying = true;
     } catch (Throwable ex) {
       ex.printStackTrace();
+      isDisplaying = false;
       finish();
     }
   }

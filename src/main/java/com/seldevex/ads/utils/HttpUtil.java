@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class HttpUtil {
 
-  private static String readStream(InputStream is) {
+  private static String readStream(InputStream is) throws IOException {
     ByteArrayOutputStream byteArr = new ByteArrayOutputStream();
     byte[] buf = new byte[1024];
     int len = 0;
@@ -22,6 +22,7 @@ public class HttpUtil {
       }
     } catch (IOException e) {
       e.printStackTrace();
+      throw e;
     }
     return new String(byteArr.toByteArray());
   }
@@ -57,6 +58,10 @@ public class HttpUtil {
         listener.onFailure(1, e.getMessage());
       }
       result = "err: " + e.getMessage();
+    } finally {
+      if (conn != null) {
+        conn.disconnect();
+      }
     }
     return result;
   }

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 
 import com.seldevex.ads.SeldeVexADs;
 import com.seldevex.ads.comm.FGAdError;
+import com.seldevex.ads.utils.HttpUtil;
 import com.seldevex.server.SeldeVexAdServer;
 
 import org.junit.After;
@@ -23,7 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -106,8 +115,33 @@ public class FGInterstitialAdTest {
   public void theDisplayLimitStopsTheAdAndItsLoads() throws Exception {
     assertEquals("ready", load(app, "show-twice"));
     assertTrue(ad.show());
+    startedActivity().onBackPressed();
     assertTrue(ad.show());
+    startedActivity().onBackPressed();
     assertFalse(ad.show());
     assertEquals("failed LIMIT", load(app, "show-twice"));
+  }
+
+  @Test
+  public void aResponseCutOffWhileItIsReadIsAFailure() throws Exception {
+    try (ServerSocket cut = new ServerSocket(0)) {
+      new Thread(() -> {
+        try (Socket client = cut.accept()) {
+          BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+          while (!request.readLine().isEmpty()) { }
+          client.getOutputStream().write(
+              "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\nc\r\n{\"code\":200,\r\n".getBytes());
+        } catch (IOException ignored) {
+          // the client has gone
+        }
+      }).start();
+      List<String> answers = new ArrayList<>();
+      HttpUtil.request("http://127.0.0.1:" + cut.getLocalPort() + "/ads", Collections.singletonMap("aid", "seldevex-demo"),
+          "utf-8", new HttpUtil.RequestListener() {
+            @Override public void onSuccess(int status, String body) { answers.add("success " + body); }
+            @Override public void onFailure(int status, String msg) { answers.add("failure " + msg); }
+          });
+      assertEquals(Collections.singletonList("failure Premature EOF"), answers);
+    }
   }
 }
