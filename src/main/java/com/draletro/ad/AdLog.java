@@ -32,7 +32,7 @@ public class AdLog {
     private String advertisingId;
     private final ExecutorService service;
     private final BlockingQueue<String> queue;
-    private boolean running;
+    private volatile boolean running;
 
     public AdLog(final Activity activity) {
         // Every identity field starts as "" so the query builder never gets a null from them, even
@@ -74,8 +74,8 @@ public class AdLog {
                 HttpURLConnection connection = null;
 
                 try {
-                    // take() blocks until a URL is queued, so running is checked only between
-                    // requests.
+                    // take() blocks until a URL is queued or destroy interrupts it, so running is
+                    // checked only between requests.
                     String url = (String)this.queue.take();
                     connection = (HttpURLConnection)(new URL(url)).openConnection();
                     connection.setConnectTimeout(5000);
@@ -128,7 +128,7 @@ public class AdLog {
 
     public void destroy() {
         this.running = false;
-        this.service.shutdown();
+        this.service.shutdownNow();
     }
 
     /**

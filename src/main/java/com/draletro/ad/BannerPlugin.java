@@ -63,12 +63,14 @@ public class BannerPlugin {
                             mAdView.getResponseInfo().getMediationAdapterClassName()));
 
                     // Keeps the latest paid value, in micros, for getEcpm.
-                    mValue = adValue.getValueMicros();
+                    synchronized (BannerPlugin.this) {
+                        mValue = adValue.getValueMicros();
+                    }
 
                     // Converts micros to currency units: 2500 micros gives 0.0025, sent as
                     // "0.0025". Locale.ENGLISH keeps '.' as the decimal separator.
                     double value = adValue.getValueMicros() / 1000000.0;
-                    adLog.logBannerShow(PlacementIDUtils.getAdSrouceValue(mAdView.getResponseInfo()), mUnitId, String.format(Locale.ENGLISH, "%.4f", value), "USD");
+                    adLog.logBannerShow(PlacementIDUtils.getAdSrouceValue(mAdView.getResponseInfo()), mUnitId, String.format(Locale.ENGLISH, "%.4f", value), adValue.getCurrencyCode());
                 }
             });
 
@@ -92,6 +94,7 @@ public class BannerPlugin {
     public void onDestroy() {
         if(mAdView != null) {
             mAdView.destroy();
+            mIsReady = false;
             // Clearing the view turns later show, hide and lifecycle calls into no-ops, and lets a
             // later load build a new one.
             mAdView = null;

@@ -114,7 +114,7 @@ public class InterstitialPlugin {
                                         adValue.getCurrencyCode(),
                                         adValue.getPrecisionType(),
                                         mInterstitialAd.getResponseInfo().getMediationAdapterClassName()));
-                                synchronized (this) {
+                                synchronized (InterstitialPlugin.this) {
                                     mValue = adValue.getValueMicros();
                                 }
                             }

@@ -163,15 +163,15 @@ public class PlacementIDUtils {
 
 
     /**
-     * Returns the credentials of the first adapter response whose lowercased class name contains
-     * adapterName, so adapterName must be lowercase. Returns null when nothing matches or on
-     * error.
+     * Returns the credentials of the first adapter response without an error whose lowercased class
+     * name contains adapterName, so adapterName must be lowercase. Returns null when nothing
+     * matches or on error.
      */
     private static Bundle getCredentials(ResponseInfo responseInfo, String adapterName) {
         try {
             List<AdapterResponseInfo> infos = responseInfo.getAdapterResponses();
             for (AdapterResponseInfo info : infos) {
-                if (info.getAdapterClassName().toLowerCase().contains(adapterName)) {
+                if (info.getAdError() == null && info.getAdapterClassName().toLowerCase().contains(adapterName)) {
                     return info.getCredentials();
                 }
             }

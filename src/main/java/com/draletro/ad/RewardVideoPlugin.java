@@ -121,7 +121,7 @@ public class RewardVideoPlugin {
                                         adValue.getCurrencyCode(),
                                         adValue.getPrecisionType(),
                                         mRewardedAd.getResponseInfo().getMediationAdapterClassName()));
-                                synchronized (this) {
+                                synchronized (RewardVideoPlugin.this) {
                                     mValue = adValue.getValueMicros();
                                 }
                             }

@@ -66,8 +66,8 @@ public class AdCustomEventRewardVideo extends Adapter implements MediationReward
           InitializationCompleteCallback initializationCompleteCallback,
           List<MediationConfiguration> mediationConfigurations) {
     Log.d(TAG, "initialize()");
-    // Initialization needs an Activity because showAd later displays the ad on the saved
-    // mActivity.
+    // Initialization needs an Activity because showAd falls back to the saved mActivity when it
+    // is not given one.
     if (!(context instanceof Activity)) {
       initializationCompleteCallback.onInitializationFailed(
               "SDK requires an Activity context to initialize");
@@ -89,7 +89,7 @@ public class AdCustomEventRewardVideo extends Adapter implements MediationReward
       return;
     }
 
-    // Saved only after both checks pass, because showAd depends on it.
+    // Saved only after both checks pass, because showAd may fall back to it.
     mActivity = (Activity) context;
     initializationCompleteCallback.onInitializationSucceeded();
   }
@@ -144,9 +144,9 @@ public class AdCustomEventRewardVideo extends Adapter implements MediationReward
                           public void onAdImpression() {
                             // Called when an impression is recorded for an ad.
                             Log.i(TAG, "onAdImpression");
-                            // The impression is reported as video completion; the reward itself
-                            // comes from the listener passed to show.
-                            mRewardedAdCallback.onVideoComplete();
+                            // Video completion and the reward come from the listener passed to
+                            // show.
+                            mRewardedAdCallback.reportAdImpression();
 
                           }
                         });
@@ -165,12 +165,15 @@ public class AdCustomEventRewardVideo extends Adapter implements MediationReward
   @Override
   public void showAd(Context context) {
     Log.d(TAG, "showAd()");
-    // The ad is shown on mActivity from initialize, not on the context passed in.
+    // The ad is shown on the context passed in, or on mActivity from initialize when that is not an
+    // Activity.
     if (mRewardedAd != null) {
       mRewardedAd.show(
-              mActivity,
+              context instanceof Activity ? (Activity) context : mActivity,
               rewardItem -> {
-                // The reward item is forwarded exactly as the rewarded ad grants it.
+                // Earning the reward marks the video as watched; the reward item is forwarded
+                // exactly as the rewarded ad grants it.
+                mRewardedAdCallback.onVideoComplete();
                 mRewardedAdCallback.onUserEarnedReward(rewardItem);
               });
     } else {
