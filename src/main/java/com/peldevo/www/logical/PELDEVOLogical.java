@@ -894,7 +894,8 @@ public class PELDEVOLogical implements IFTDSdkApi{
             Map<String, String> paramsMap = (Map<String, String>) JSONUtil.json2Object(customparams,HashMap.class);
             trackAd(type,adtype,entryid,adid,adplatform,positionid,levelid,userlevel,toplevelid,coinnum,diamondnum,starnum,paramsMap);
         } catch (Exception e) {
-            e.printStackTrace();
+            LogUtil.print("检查传参格式是否有误！\n"+e.getMessage());
+            trackAd(type,adtype,entryid,adid,adplatform,positionid,levelid,userlevel,toplevelid,coinnum,diamondnum,starnum,new HashMap<String, String>());
         }
     }
 

@@ -15,6 +15,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -34,7 +35,8 @@ public class FtHttpConnection {
      * Shared by every instance and keyed by download URL. Each list holds every DownloadModel
      * waiting on that URL, and the key stays present while that URL's download runs.
      */
-    private static HashMap<String, ArrayList<DownloadModel>> waitDownloadUrls = new HashMap<>();
+    private static Map<String, ArrayList<DownloadModel>> waitDownloadUrls = Collections.synchronizedMap(
+            new HashMap<String, ArrayList<DownloadModel>>());
 
     private HttpURLConnection urlConn;
     private String ext;
@@ -82,7 +84,7 @@ public class FtHttpConnection {
                 result = streamToString(conn.getInputStream());
             } else if (code == 302 || code == 301) {
                 String newAddress = conn.getHeaderField("location");
-                httpURLConnectionGet(newAddress, callBack);
+                httpURLConnectionGet(newAddress, callBack, ext);
                 return;
             } else {
                 // A non-200 body is not read. The caller always gets {"msg":"get failed"} with the
@@ -144,7 +146,7 @@ public class FtHttpConnection {
                 String newAddress = urlConn.getHeaderField("location");
                 // The redirect hop uses a new connection, so headers set on urlConn and the
                 // filters are not applied to it.
-                httpURLConnectionGet(newAddress, ttHttpCallBack);
+                httpURLConnectionGet(newAddress, ttHttpCallBack, ext);
                 return;
             } else {
                 result = (new JSONObject().put("msg", "get failed")).toString();
@@ -192,7 +194,7 @@ public class FtHttpConnection {
             StringBuilder tmpParams = new StringBuilder();
             // Builds a form string; keys are used as they are and values are URL-encoded as UTF-8,
             // e.g. {q:"a b"} gives "q=a+b". Pair order follows HashMap iteration, and a null value
-            // makes encode throw, which is only printed, so callBack is never called.
+            // makes encode throw, which callBack gets as -101.
             for (String key : postParams.keySet()) {
                 if (count > 0) {
                     tmpParams.append("&");
@@ -203,10 +205,18 @@ public class FtHttpConnection {
             }
             byte[] entityBytes = tmpParams.toString().getBytes("utf-8");
             urlConn.setRequestProperty("Content-Type",
-                    "text/xml; charset=UTF-8");
+                    "application/x-www-form-urlencoded; charset=UTF-8");
             request(entityBytes, callBack);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (callBack != null) {
+                    callBack.onResponse(-101, null, new FtResponse(-101, null, (new JSONObject().put(
+                            "msg", e.getMessage())).toString(), null, ext), ext);
+                }
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
         }
     }
 
@@ -220,6 +230,14 @@ public class FtHttpConnection {
             request(entityBytes, callBack);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (callBack != null) {
+                    callBack.onResponse(-101, null, new FtResponse(-101, null, (new JSONObject().put(
+                            "msg", e.getMessage())).toString(), null, ext), ext);
+                }
+            } catch (JSONException e1) {
+                e1.printStackTrace();
+            }
         }
     }
 
@@ -266,7 +284,7 @@ public class FtHttpConnection {
             try {
                 FtResponse response = new FtResponse(-101, header,
                         (new JSONObject().put("msg", e.getMessage()))
-                                .toString(), request.getBody(), ext);
+                                .toString(), request == null ? null : request.getBody(), ext);
                 LogUtil.print(e.getMessage());
                 if (callBack != null) {
                     callBack.onResponse(-101, request, response, ext);
@@ -445,20 +463,23 @@ public class FtHttpConnection {
         // A key already in waitDownloadUrls means another call is already downloading this URL.
         // This model then only joins that URL's waiting list and returns. It is answered when that
         // call removes the entry.
-        ArrayList<DownloadModel> ftHttpCallBacks = waitDownloadUrls.get(downloadModel.downloadUrl);
-        if (ftHttpCallBacks == null) {
-            ftHttpCallBacks = new ArrayList<>();
-        }
-        ftHttpCallBacks.add(downloadModel);
-        // 下载中则返回
-        if (waitDownloadUrls.containsKey(downloadModel.downloadUrl)) {
-            waitDownloadUrls.put(downloadModel.downloadUrl, ftHttpCallBacks);
-            return;
-        } else {
-            waitDownloadUrls.put(downloadModel.downloadUrl, ftHttpCallBacks);
+        synchronized (waitDownloadUrls) {
+            ArrayList<DownloadModel> ftHttpCallBacks = waitDownloadUrls.get(downloadModel.downloadUrl);
+            if (ftHttpCallBacks == null) {
+                ftHttpCallBacks = new ArrayList<>();
+            }
+            ftHttpCallBacks.add(downloadModel);
+            // 下载中则返回
+            if (waitDownloadUrls.containsKey(downloadModel.downloadUrl)) {
+                waitDownloadUrls.put(downloadModel.downloadUrl, ftHttpCallBacks);
+                return;
+            } else {
+                waitDownloadUrls.put(downloadModel.downloadUrl, ftHttpCallBacks);
+            }
         }
         Map<String, List<String>> header = null;
         FtRequest request = null;
+        HttpURLConnection conn = null;
 
         try {
             LogUtil.i(TAG, "urlPath=" + downloadModel.downloadUrl);
@@ -466,7 +487,6 @@ public class FtHttpConnection {
             // its entry and each waiting callback gets -102 with the URL in the message.
             if (downloadModel.downloadUrl.startsWith("http")) {
                 URL url = new URL(downloadModel.downloadUrl);
-                HttpURLConnection conn = null;
                 URLConnection urlConnection = url.openConnection();
                 if (urlConnection instanceof HttpsURLConnection) {
                     conn = (HttpsURLConnection) urlConnection;
@@ -485,16 +505,18 @@ public class FtHttpConnection {
                 if (code == HttpURLConnection.HTTP_OK) {
                     LogUtil.print("download: 服务器返回数据成功");
                     InputStream is = conn.getInputStream();
+                    // copyInputStream reads is to its end into memory once; each waiting model's
+                    // cacheFile reads those bytes from their start.
+                    InputStream data = copyInputStream(is);
 					/* 保存到本地 */
                     ArrayList<DownloadModel> downloadModels = waitDownloadUrls
                             .remove(downloadModel.downloadUrl);
                     if (downloadModels != null && !downloadModels.isEmpty()) {
                         for (DownloadModel callBack : downloadModels) {
                             try {
-                                // copyInputStream reads is to its end into memory, and cacheFile
-                                // gets a new in-memory stream over those bytes.
+                                data.reset();
                                 String cacheFile = CacheFileUtil.cacheFile(callBack.cacheDirPath, callBack.cacheFileName,
-                                        copyInputStream(is));
+                                        data);
                                 if (callBack.ftHttpCallBack != null) {
                                     FtResponse response = new FtResponse(code, responseHeader,
                                             new JSONObject()
@@ -582,6 +604,9 @@ public class FtHttpConnection {
                 }
             }
             return;
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
     }
 
