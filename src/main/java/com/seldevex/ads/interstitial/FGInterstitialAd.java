@@ -97,15 +97,15 @@ public class FGInterstitialAd {
       setLoading(true);
 
       HashMap<String, String> params = new HashMap<>();
-      Point scale = DeviceUtil.getScreenSize(context);
+      Point screenSize = DeviceUtil.getScreenSize(context);
 
       params.put("aid", getAdUnitId());
       params.put("packagename", context.getPackageName());
       params.put("version", "" + DeviceUtil.getVersionCode(context));
       params.put("platform", "android");
       params.put("orientation", "0");
-      params.put("w", "" + scale.x);
-      params.put("h", "" + scale.y);
+      params.put("w", "" + screenSize.x);
+      params.put("h", "" + screenSize.y);
 
       HttpUtil.requestAsync(System.getProperty("seldevex.ad.url", "http://adserver.example/ads/online/config"), params, new HttpUtil.RequestListener() {
         @Override
