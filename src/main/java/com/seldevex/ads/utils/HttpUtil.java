@@ -92,7 +92,7 @@ public class HttpUtil {
         HttpUtil.request(url, params, "utf-8", listener);
         return null;
       }
-    }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+    }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
   }
 
   public interface RequestListener {
