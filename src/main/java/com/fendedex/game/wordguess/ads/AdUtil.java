@@ -395,18 +395,18 @@ public class AdUtil {
                         // events of every level are logged alike.
                         return new EventLog() {
                             @Override
-                            public void event(EventLevel eventLevel, String s) {
-                                com.fendedex.game.wordguess.EventLogUtil.logEvent(AdUtil.getApplicationContext(), 4113, s);
+                            public void event(EventLevel eventLevel, String name) {
+                                com.fendedex.game.wordguess.EventLogUtil.logEvent(AdUtil.getApplicationContext(), 4113, name);
                             }
 
                             @Override
-                            public void event(EventLevel eventLevel, String s, String s1, String s2) {
-                                com.fendedex.game.wordguess.EventLogUtil.logEvent(AdUtil.getApplicationContext(), 4113, s, s1, s2);
+                            public void event(EventLevel eventLevel, String name, String key, String value) {
+                                com.fendedex.game.wordguess.EventLogUtil.logEvent(AdUtil.getApplicationContext(), 4113, name, key, value);
                             }
 
                             @Override
-                            public void event(EventLevel eventLevel, String s, Map<String, String> map) {
-                                com.fendedex.game.wordguess.EventLogUtil.logEvent(AdUtil.getApplicationContext(), 4113, s, map);
+                            public void event(EventLevel eventLevel, String name, Map<String, String> params) {
+                                com.fendedex.game.wordguess.EventLogUtil.logEvent(AdUtil.getApplicationContext(), 4113, name, params);
                             }
                         };
                     }
