@@ -539,16 +539,16 @@ public class NotificationUtil {
         intent.putExtra("id", notifyModel.id);
         intent.putExtra("message", notifyModel.message);
         intent.putExtra("type", notifyModel.type);
-        int id = 0;
+        int flags = 0;
         // Android 12 and later reject a PendingIntent that has neither FLAG_IMMUTABLE nor
         // FLAG_MUTABLE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            id = PendingIntent.FLAG_IMMUTABLE;
+            flags = PendingIntent.FLAG_IMMUTABLE;
         }
         // The request code is the notification's id, so each notification keeps its own
         // PendingIntent (extras are not part of its identity). FLAG_UPDATE_CURRENT refreshes the
         // extras when the same id is sent again.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, notifyModel.id, intent, id | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notifyModel.id, intent, flags | PendingIntent.FLAG_UPDATE_CURRENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification.Builder builder = new Notification.Builder(context, channelId)
                     .setContentIntent(contentIntent)
