@@ -155,8 +155,7 @@ public class NotificationUtil {
         if (Build.VERSION.SDK_INT >= 33) {
             // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions
             // always return true.
-            int i = ContextCompat.checkSelfPermission(GameApplication.getInstance(), Manifest.permission.POST_NOTIFICATIONS);
-            return i == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(GameApplication.getInstance(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         }
         return true;
     }
