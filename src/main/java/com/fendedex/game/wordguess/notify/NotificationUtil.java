@@ -152,7 +152,7 @@ public class NotificationUtil {
     }
 
     private static boolean notificationStatus() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions
             // always return true.
             return ContextCompat.checkSelfPermission(GameApplication.getInstance(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
@@ -161,7 +161,7 @@ public class NotificationUtil {
     }
 
     private static void requestNotificationPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // 请求POST_NOTIFICATIONS权限
             ActivityCompat.requestPermissions(UnityPlayer.currentActivity,
                     new String[]{Manifest.permission.POST_NOTIFICATIONS},
@@ -386,10 +386,10 @@ public class NotificationUtil {
         // Needed when context is not an Activity, since starting an activity from any other
         // context requires a new task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", pkg, null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
 
             intent.setClassName("com.android.settings",
@@ -730,7 +730,7 @@ public class NotificationUtil {
         if (notifyTasks != null && idx >= 0 && idx <= notifyTasks.length()) {
             // JSONArray.remove exists only from API 19. Below that the array is rebuilt without
             // the entry at idx.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 notifyTasks.remove(idx);
             } else {
                 try {
