@@ -30,8 +30,8 @@ public class Statistics {
     /**
      * Initializes Firebase and subscribes to the FCM topics.
      */
-    public static void init(Context context, String token, InitHelper initHelper) {
-        flurryId = token;
+    public static void init(Context context, String flurryId, InitHelper initHelper) {
+        Statistics.flurryId = flurryId;
         Statistics.initHelper = initHelper;
         // Creates the EventLogUtil singleton with this context, so logFabricEvent has a context to
         // report with. Only the first call's context is kept.
