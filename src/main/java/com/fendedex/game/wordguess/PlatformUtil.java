@@ -28,17 +28,17 @@ import java.util.UUID;
  */
 public class PlatformUtil {
     /**
-     * Sent to the Unity object "PlatformEvents" with str as the method name. Null or empty data
+     * Sent to method eventName of the Unity object "PlatformEvents". Null or empty data
      * goes out as "", so the receiver never sees null. The message is dropped when no activity is
      * current.
      */
-    public static void sendUnityEvent(String str, String data) {
+    public static void sendUnityEvent(String eventName, String data) {
         try {
             if (UnityPlayer.currentActivity != null) {
                 if (!TextUtils.isEmpty(data)) {
-                    UnityPlayer.UnitySendMessage("PlatformEvents", str, data);
+                    UnityPlayer.UnitySendMessage("PlatformEvents", eventName, data);
                 } else {
-                    UnityPlayer.UnitySendMessage("PlatformEvents", str, "");
+                    UnityPlayer.UnitySendMessage("PlatformEvents", eventName, "");
                 }
             }
         } catch (Exception e) {
