@@ -88,9 +88,9 @@ public class EventLogUtil {
      * Sent only to AppsFlyer (as af_purchase with revenue, content type, id and currency) and to
      * Facebook. Firebase and EventCheckReport are not called.
      */
-    public static void  logPurchase(Context context, String itemName, String itemId, int quantity, double res, String currency, String transactionId, String itemType, Map<String, String> extraParams) {
+    public static void  logPurchase(Context context, String itemName, String itemId, int quantity, double revenue, String currency, String transactionId, String itemType, Map<String, String> extraParams) {
         Map<String, Object> eventValue = new HashMap<>();
-        eventValue.put("af_revenue", res);
+        eventValue.put("af_revenue", revenue);
         eventValue.put("af_content_type", itemType);
         eventValue.put("af_content_id", itemId);
         eventValue.put("af_currency", currency);
@@ -104,7 +104,7 @@ public class EventLogUtil {
             AppEventsLogger logger = AppEventsLogger.newLogger(context);
             // valueOf goes through Double.toString, so 4.99 stays 4.99 rather than the exact
             // binary value 4.99000000000000021316...
-            BigDecimal dec = BigDecimal.valueOf(res);
+            BigDecimal dec = BigDecimal.valueOf(revenue);
             // Throws for a code that is not ISO 4217, or for null. The Facebook purchase is then
             // dropped, after AppsFlyer has already been sent.
             Currency instance = Currency.getInstance(currency);
@@ -119,7 +119,7 @@ public class EventLogUtil {
         com.alsarix.statisticslib.EventLogUtil.logException(exp);
     }
 
-    public static void flurryLogPayment(final String itemName, final String itemId, final int quantity, final double res, final String currency, final String transactionId, final Map<String, String> params) {
+    public static void flurryLogPayment(final String itemName, final String itemId, final int quantity, final double revenue, final String currency, final String transactionId, final Map<String, String> params) {
     }
 
     /**
