@@ -77,7 +77,7 @@ public class NotificationUtil {
      * 发送通知消息
      *
      * @param longTimeDelayMs 延迟时间，单位 毫秒
-     * @param availableTimeMs 有效时间，单位 秒
+     * @param availableTimeSec 有效时间，单位 秒
      * @param id              消息id，保证唯一
      * @param title           标题
      * @param message         描述文字
@@ -91,7 +91,7 @@ public class NotificationUtil {
      * @param targetActivity  消息点击默认打开的目标应用包名
      * @param adsLevel        统计用的等级信息
      */
-    public static void sendNotification(long longTimeDelayMs, int availableTimeMs,
+    public static void sendNotification(long longTimeDelayMs, int availableTimeSec,
                                         int id, String title, String message, String ticker,
                                         int sound, int vibrate, int lights,
                                         String largeIcon, String smallIcon, int bgColor,
@@ -106,7 +106,7 @@ public class NotificationUtil {
         }
         // Scheduled as type "normal", which selects the answer layout.
         if (notificationStatus()) {
-            sendNotification(longTimeDelayMs, availableTimeMs,
+            sendNotification(longTimeDelayMs, availableTimeSec,
                     id, title, message, ticker,
                     sound, vibrate, lights,
                     largeIcon, smallIcon, bgColor,
@@ -120,7 +120,7 @@ public class NotificationUtil {
      * The type must be a NotifyType name for a custom layout. Any other string gives a plain
      * notification and no overlay.
      */
-    public static void sendNotification(long longTimeDelayMs, int availableTimeMs,
+    public static void sendNotification(long longTimeDelayMs, int availableTimeSec,
                                         int id, String title, String message, String ticker,
                                         int sound, int vibrate, int lights,
                                         String largeIcon, String smallIcon, int bgColor,
@@ -134,7 +134,7 @@ public class NotificationUtil {
         }
         if (notificationStatus()) {
             oldSendNotification(longTimeDelayMs,
-                    availableTimeMs,
+                    availableTimeSec,
                     id,
                     title,
                     message,
@@ -176,7 +176,7 @@ public class NotificationUtil {
      * 发送通知消息
      *
      * @param longTimeDelayMs 延迟时间，单位 毫秒
-     * @param availableTimeMs 有效时间，单位 秒
+     * @param availableTimeSec 有效时间，单位 秒
      * @param id              消息id，保证唯一
      * @param title           标题
      * @param message         描述文字
@@ -191,7 +191,7 @@ public class NotificationUtil {
      * @param adsLevel        统计用的等级信息
      * @param notify_type     消息type
      */
-    private static void oldSendNotification(long longTimeDelayMs, int availableTimeMs,
+    private static void oldSendNotification(long longTimeDelayMs, int availableTimeSec,
                                             int id, String title, String message, String ticker,
                                             int sound, int vibrate, int lights,
                                             String largeIcon, String smallIcon, int bgColor,
@@ -201,9 +201,8 @@ public class NotificationUtil {
         Log.i(TAG, "sendNotification: " + id + "##" + notify_type + "--" + message);
         long currentTimeMs = System.currentTimeMillis();
         long startTimeMs = currentTimeMs + longTimeDelayMs;
-        // availableTimeMs is in seconds, e.g. delay 3,600,000 ms and 7200 s gives start = now + 1
-        // h and end = now + 3 h.
-        long endTimeMs = startTimeMs + availableTimeMs * 1000L;
+        // E.g. delay 3,600,000 ms and 7200 s give start = now + 1 h and end = now + 3 h.
+        long endTimeMs = startTimeMs + availableTimeSec * 1000L;
         NotifyModel notifyModel = new NotifyModel(id, title, message, ticker,
                 largeIcon,
                 smallIcon,
