@@ -12,9 +12,9 @@ public class Const {
     public static final Integer AD_TYPE_REWARD_VIDEO = 2;
 
     /** 广告渠道 0：admob  1：facebook 2：unity 3：ironsource 4：applovin 5：smaato 6：pubmatic**/
-    public static final Integer AD_SRC_ADMOB = AD_TYPE_BANNER;
-    public static final Integer AD_SRC_FACEBOOK = AD_TYPE_INTERSTITIAL;
-    public static final Integer AD_SRC_UNITY = AD_TYPE_REWARD_VIDEO;
+    public static final Integer AD_SRC_ADMOB = 0;
+    public static final Integer AD_SRC_FACEBOOK = 1;
+    public static final Integer AD_SRC_UNITY = 2;
     public static final Integer AD_SRC_IRONSOURCE = 3;
     public static final Integer AD_SRC_APPLOVIN = 4;
     public static final Integer AD_SRC_SMAATO = 5;
