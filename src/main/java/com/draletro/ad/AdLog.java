@@ -76,7 +76,7 @@ public class AdLog {
                 try {
                     // take() blocks until a URL is queued or destroy interrupts it, so running is
                     // checked only between requests.
-                    String url = (String)this.queue.take();
+                    String url = this.queue.take();
                     connection = (HttpURLConnection)(new URL(url)).openConnection();
                     connection.setConnectTimeout(5000);
                     connection.setRequestMethod("GET");
@@ -139,7 +139,7 @@ public class AdLog {
         try {
             long ts = System.currentTimeMillis() / 1000L;
             String url = "https://api.logs.example/sirius/log";
-            Map<String, String> params = new HashMap();
+            Map<String, String> params = new HashMap<>();
             params.put("event", "ad");
             params.put("bundle", this.bundle);
             params.put("version", this.version);
@@ -169,7 +169,7 @@ public class AdLog {
             code = code == null ? "" : code;
             msg = msg == null ? "" : msg;
             String url = "https://api.logs.example/sirius/log/aderr";
-            Map<String, String> params = new HashMap();
+            Map<String, String> params = new HashMap<>();
             params.put("bundle", this.bundle);
             params.put("version", this.version);
             params.put("event", "showfail");
@@ -198,16 +198,16 @@ public class AdLog {
         StringBuilder sb = new StringBuilder();
         sb.append(url);
         sb.append("?");
-        Iterator iterator = params.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
 
         while(iterator.hasNext()) {
-            Map.Entry<String, String> param = (Map.Entry)iterator.next();
-            sb.append((String)param.getKey());
+            Map.Entry<String, String> param = iterator.next();
+            sb.append(param.getKey());
             sb.append("=");
 
             try {
                 // If UTF-8 were unavailable, the key would still be written, with an empty value.
-                sb.append(URLEncoder.encode((String)param.getValue(), "UTF-8"));
+                sb.append(URLEncoder.encode(param.getValue(), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
