@@ -94,7 +94,7 @@ public class AdLog {
                                 result.append(line);
                             }
 
-                            Log.d("admob_adlog", result.toString());
+                            Log.d(TAG, result.toString());
                         } catch (Throwable readError) {
                             // Closes the reader on a read failure while keeping the read error as
                             // the one that propagates.
@@ -152,7 +152,7 @@ public class AdLog {
             params.put("currency", currency);
             params.put("sign", "");
             this.queue.add(this.getUrl(url, params));
-            Log.d("admob_adlog", this.getUrl(url, params));
+            Log.d(TAG, this.getUrl(url, params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -182,7 +182,7 @@ public class AdLog {
             params.put("code", code);
             params.put("msg", msg);
             this.queue.add(this.getUrl(url, params));
-            Log.d("admob_adlog", this.getUrl(url, params));
+            Log.d(TAG, this.getUrl(url, params));
         } catch (Exception e) {
             e.printStackTrace();
         }
