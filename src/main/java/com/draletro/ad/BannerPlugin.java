@@ -70,7 +70,7 @@ public class BannerPlugin {
                     // Converts micros to currency units: 2500 micros gives 0.0025, sent as
                     // "0.0025". Locale.ENGLISH keeps '.' as the decimal separator.
                     double value = adValue.getValueMicros() / 1000000.0;
-                    adLog.logBannerShow(PlacementIDUtils.getAdSrouceValue(mAdView.getResponseInfo()), mUnitId, String.format(Locale.ENGLISH, "%.4f", value), adValue.getCurrencyCode());
+                    adLog.logBannerShow(PlacementIDUtils.getAdSourceValue(mAdView.getResponseInfo()), mUnitId, String.format(Locale.ENGLISH, "%.4f", value), adValue.getCurrencyCode());
                 }
             });
 

@@ -20,7 +20,7 @@ public class PlacementIDUtils {
     public static final String CHARTBOOST = "chartboost";
     public static final String CUSTOM = "custom";
     public static final String FACEBOOK = "facebook";
-    public static final String IronSource = "ironsource";
+    public static final String IRONSOURCE = "ironsource";
     public static final String SMAATO = "smaato";
     public static final String UNITY = "unity";
     public static final String VUNGLE = "vungle";
@@ -47,8 +47,8 @@ public class PlacementIDUtils {
                     return b.getString("zoneId");
                 }
 
-            } else if (source.toLowerCase().contains(IronSource)) {
-                Bundle b = getCredentials(responseInfo, IronSource);
+            } else if (source.toLowerCase().contains(IRONSOURCE)) {
+                Bundle b = getCredentials(responseInfo, IRONSOURCE);
                 if (b.containsKey("instanceId")) {
                     return b.getString("instanceId");
                 }
@@ -78,9 +78,9 @@ public class PlacementIDUtils {
                     String id = b.getString("pubid");
                     // Keeps only the first two slash-separated parts, e.g. "a/b/c" becomes "a/b";
                     // an id without a slash is returned whole.
-                    String[] str = id.split("/");
-                    if (str != null && str.length > 1) {
-                        return str[0] + "/" + str[1];
+                    String[] parts = id.split("/");
+                    if (parts != null && parts.length > 1) {
+                        return parts[0] + "/" + parts[1];
                     }
                     return id;
                 }
@@ -101,7 +101,7 @@ public class PlacementIDUtils {
                 return "facebook";
             } else if (source.toLowerCase().contains(UNITY)) {
                 return "unity";
-            } else if (source.toLowerCase().contains(IronSource)) {
+            } else if (source.toLowerCase().contains(IRONSOURCE)) {
                 return "ironsource";
             } else if (source.toLowerCase().contains(SMAATO)) {
                 return "smaato";
@@ -128,7 +128,7 @@ public class PlacementIDUtils {
     }
 
 
-    public static int getAdSrouceValue(ResponseInfo responseInfo) {
+    public static int getAdSourceValue(ResponseInfo responseInfo) {
 
         String platform = getAdSource(responseInfo);
 
@@ -137,7 +137,7 @@ public class PlacementIDUtils {
         switch (platform) {
             case APPLOVIN:
                 return Const.AD_SRC_APPLOVIN;
-            case IronSource:
+            case IRONSOURCE:
                 return Const.AD_SRC_IRONSOURCE;
             case UNITY:
                 return Const.AD_SRC_UNITY;
