@@ -199,22 +199,22 @@ public class BannerPlugin {
     private void logBQEvent(String event) {
         try {
             // Uses the unit ID when no placement ID is found.
-            String videoId = PlacementIDUtils.getPlacementID(mAdView.getResponseInfo());
-            if (videoId == null || videoId.isEmpty()) {
-                videoId = mUnitId;
+            String placementId = PlacementIDUtils.getPlacementID(mAdView.getResponseInfo());
+            if (placementId == null || placementId.isEmpty()) {
+                placementId = mUnitId;
             }
 
-            JSONObject rewardJson = new JSONObject();
-            rewardJson.put("adType", "banner");
+            JSONObject object = new JSONObject();
+            object.put("adType", "banner");
             if (mAdView != null && mAdView.getResponseInfo() != null && mAdView.getResponseInfo().getMediationAdapterClassName() != null) {
-                rewardJson.put("platform", mAdView.getResponseInfo().getMediationAdapterClassName());
+                object.put("platform", mAdView.getResponseInfo().getMediationAdapterClassName());
             } else {
-                rewardJson.put("platform", "unknown");
+                object.put("platform", "unknown");
             }
-            rewardJson.put("id", mUnitId);
-            rewardJson.put("videoId", videoId);
+            object.put("id", mUnitId);
+            object.put("videoId", placementId);
 
-            String param = rewardJson.toString();
+            String param = object.toString();
             // Calls the method named by event on the Unity object "AdEvents", passing the JSON as
             // its argument.
             UnityPlayer.UnitySendMessage("AdEvents", event, param);
