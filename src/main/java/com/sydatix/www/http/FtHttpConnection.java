@@ -82,7 +82,7 @@ public class FtHttpConnection {
             String result = null;
             if (code == HttpURLConnection.HTTP_OK) {
                 result = streamToString(conn.getInputStream());
-            } else if (code == 302 || code == 301) {
+            } else if (code == HttpURLConnection.HTTP_MOVED_TEMP || code == HttpURLConnection.HTTP_MOVED_PERM) {
                 String newAddress = conn.getHeaderField("location");
                 httpURLConnectionGet(newAddress, callBack, ext);
                 return;
@@ -142,7 +142,7 @@ public class FtHttpConnection {
             String result = null;
             if (code == HttpURLConnection.HTTP_OK) {
                 result = streamToString(urlConn.getInputStream());
-            } else if (code == 302 || code == 301) {
+            } else if (code == HttpURLConnection.HTTP_MOVED_TEMP || code == HttpURLConnection.HTTP_MOVED_PERM) {
                 String newAddress = urlConn.getHeaderField("location");
                 // The redirect hop uses a new connection, so headers set on urlConn and the
                 // filters are not applied to it.
