@@ -124,7 +124,7 @@ public class FtHttpConnection {
      * Needs an instance made from a URL. With getConnection() urlConn is null, and the call ends
      * in the -101 path.
      */
-    public void doGet(IFtHttpCallBack ttHttpCallBack) {
+    public void doGet(IFtHttpCallBack callBack) {
         Map<String, List<String>> header = null;
         FtRequest request = null;
         try {
@@ -146,15 +146,15 @@ public class FtHttpConnection {
                 String newAddress = urlConn.getHeaderField("location");
                 // The redirect hop uses a new connection, so headers set on urlConn and the
                 // filters are not applied to it.
-                httpURLConnectionGet(newAddress, ttHttpCallBack, ext);
+                httpURLConnectionGet(newAddress, callBack, ext);
                 return;
             } else {
                 result = (new JSONObject().put("msg", "get failed")).toString();
             }
             header = collectionsMap2HashMap(urlConn.getHeaderFields());
             FtResponse response = new FtResponse(code, header, result, request.getBody(), ext);
-            if (ttHttpCallBack != null) {
-                ttHttpCallBack.onResponse(urlConn.getResponseCode(), request, response, null);
+            if (callBack != null) {
+                callBack.onResponse(urlConn.getResponseCode(), request, response, null);
             }
             urlConn.disconnect();
         } catch (Exception e) {
@@ -164,8 +164,8 @@ public class FtHttpConnection {
                         (new JSONObject().put("msg", e.getMessage())).toString(),
                         request == null ? null : request.getBody(), ext);
                 LogUtil.print(e.getMessage());
-                if (ttHttpCallBack != null) {
-                    ttHttpCallBack.onResponse(-101, request, response, ext);
+                if (callBack != null) {
+                    callBack.onResponse(-101, request, response, ext);
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -381,13 +381,13 @@ public class FtHttpConnection {
     /**
      * Takes milliseconds; 0 means wait without limit, per HttpURLConnection.
      */
-    public FtHttpConnection setConnectTimeoutMills(int millionSeconds) {
-        urlConn.setConnectTimeout(millionSeconds);
+    public FtHttpConnection setConnectTimeoutMills(int millis) {
+        urlConn.setConnectTimeout(millis);
         return this;
     }
 
-    public FtHttpConnection setReadTimeoutMills(int millionSeconds) {
-        urlConn.setReadTimeout(millionSeconds);
+    public FtHttpConnection setReadTimeoutMills(int millis) {
+        urlConn.setReadTimeout(millis);
         return this;
     }
 
@@ -464,17 +464,17 @@ public class FtHttpConnection {
         // This model then only joins that URL's waiting list and returns. It is answered when that
         // call removes the entry.
         synchronized (waitDownloadUrls) {
-            ArrayList<DownloadModel> ftHttpCallBacks = waitDownloadUrls.get(downloadModel.downloadUrl);
-            if (ftHttpCallBacks == null) {
-                ftHttpCallBacks = new ArrayList<>();
+            ArrayList<DownloadModel> downloadModels = waitDownloadUrls.get(downloadModel.downloadUrl);
+            if (downloadModels == null) {
+                downloadModels = new ArrayList<>();
             }
-            ftHttpCallBacks.add(downloadModel);
+            downloadModels.add(downloadModel);
             // 下载中则返回
             if (waitDownloadUrls.containsKey(downloadModel.downloadUrl)) {
-                waitDownloadUrls.put(downloadModel.downloadUrl, ftHttpCallBacks);
+                waitDownloadUrls.put(downloadModel.downloadUrl, downloadModels);
                 return;
             } else {
-                waitDownloadUrls.put(downloadModel.downloadUrl, ftHttpCallBacks);
+                waitDownloadUrls.put(downloadModel.downloadUrl, downloadModels);
             }
         }
         Map<String, List<String>> header = null;
@@ -512,19 +512,19 @@ public class FtHttpConnection {
                     ArrayList<DownloadModel> downloadModels = waitDownloadUrls
                             .remove(downloadModel.downloadUrl);
                     if (downloadModels != null && !downloadModels.isEmpty()) {
-                        for (DownloadModel callBack : downloadModels) {
+                        for (DownloadModel waitingModel : downloadModels) {
                             try {
                                 data.reset();
-                                String cacheFile = CacheFileUtil.cacheFile(callBack.cacheDirPath, callBack.cacheFileName,
+                                String cacheFile = CacheFileUtil.cacheFile(waitingModel.cacheDirPath, waitingModel.cacheFileName,
                                         data);
-                                if (callBack.ftHttpCallBack != null) {
+                                if (waitingModel.ftHttpCallBack != null) {
                                     FtResponse response = new FtResponse(code, responseHeader,
                                             new JSONObject()
                                                     .put("body", new JSONObject().put("msg", "download success path:" + cacheFile))
                                                     .toString(), request.getBody(), ext);
                                     // The success callback gets "" as its last argument, while the
                                     // failure paths pass null.
-                                    callBack.ftHttpCallBack.onResponse(code, request, response, "");
+                                    waitingModel.ftHttpCallBack.onResponse(code, request, response, "");
                                 }
 
                             } catch (JSONException e) {
@@ -543,14 +543,14 @@ public class FtHttpConnection {
                     if (downloadModels.isEmpty()) {
                         return;
                     }
-                    for (DownloadModel callBack : downloadModels) {
+                    for (DownloadModel waitingModel : downloadModels) {
                         try {
-                            if (callBack.ftHttpCallBack != null) {
+                            if (waitingModel.ftHttpCallBack != null) {
                                 FtResponse response = new FtResponse(code, responseHeader,
                                         new JSONObject()
-                                                .put("body", new JSONObject().put("msg", "download failed:" + callBack.downloadUrl))
+                                                .put("body", new JSONObject().put("msg", "download failed:" + waitingModel.downloadUrl))
                                                 .toString(), request.getBody(), ext);
-                                callBack.ftHttpCallBack.onResponse(code, request, response, "");
+                                waitingModel.ftHttpCallBack.onResponse(code, request, response, "");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -566,10 +566,10 @@ public class FtHttpConnection {
                 if (downloadModels.isEmpty()) {
                     return;
                 }
-                for (DownloadModel callBack : downloadModels) {
+                for (DownloadModel waitingModel : downloadModels) {
                     try {
-                        if (callBack.ftHttpCallBack != null) {
-                            callBack.ftHttpCallBack.onResponse(-102, null, new FtResponse(
+                        if (waitingModel.ftHttpCallBack != null) {
+                            waitingModel.ftHttpCallBack.onResponse(-102, null, new FtResponse(
                                     -102, null, (new JSONObject().put(
                                     "msg",
                                     "Illegal URL:" + downloadModel.downloadUrl))
@@ -584,16 +584,16 @@ public class FtHttpConnection {
             // Any exception clears the URL's entry and reports -101 with the exception message to
             // every waiting model that has a callback.
             e.printStackTrace();
-            ArrayList<DownloadModel> callBacks = waitDownloadUrls
+            ArrayList<DownloadModel> downloadModels = waitDownloadUrls
                     .remove(downloadModel.downloadUrl);
-            if (callBacks == null) {
+            if (downloadModels == null) {
                 return;
             }
-            if (!callBacks.isEmpty()) {
-                for (DownloadModel callBack : callBacks) {
+            if (!downloadModels.isEmpty()) {
+                for (DownloadModel waitingModel : downloadModels) {
                     try {
-                        if (callBack.ftHttpCallBack != null) {
-                            callBack.ftHttpCallBack.onResponse(-101, request,
+                        if (waitingModel.ftHttpCallBack != null) {
+                            waitingModel.ftHttpCallBack.onResponse(-101, request,
                                     new FtResponse(-101, header, (new JSONObject().put(
                                             "msg", e.getMessage())).toString(),
                                             request == null ? null : request.getBody(), ext), null);
