@@ -44,9 +44,8 @@ public enum MatchSymbol {
 	 * must check. Case is ignored, but every tag is a digit.
 	 */
 	public static MatchSymbol getSymbolByTag(String tag){
-		MatchSymbol matchSymbol = SYMBOL_EQUAL;
-		if (matchSymbol.getTag().equalsIgnoreCase(tag)) {
-			return matchSymbol;
+		if (SYMBOL_EQUAL.getTag().equalsIgnoreCase(tag)) {
+			return SYMBOL_EQUAL;
 		} else if (SYMBOL_GREATER_THAN.getTag().equalsIgnoreCase(tag)){
 			return SYMBOL_GREATER_THAN;
 		} else if (SYMBOL_LESS_THAN_EQUAL.getTag().equalsIgnoreCase(tag)){

@@ -76,7 +76,7 @@ public class FtHttpConnection {
             conn.connect();
             // For GET the request body slot carries the URL, and FtResponse echoes it back as its
             // body.
-            request = new FtRequest(reqHeader, new String(urlPath));
+            request = new FtRequest(reqHeader, urlPath);
             int code = conn.getResponseCode();
             LogUtil.i(TAG, "code=" + code);
             String result = null;
