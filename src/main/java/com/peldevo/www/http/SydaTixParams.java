@@ -70,8 +70,8 @@ public class SydaTixParams implements IFtHttpCommParams {
         commPram.put("app_set_id", app_set_id);
         commPram.put("app_set_scope", app_set_scope);
 
-        int nwt = NetStateUtil.getNetWorkConnectionType(PELDEVOLogical.appContext);
-        commPram.put("netstatus", "" + nwt);
+        int netType = NetStateUtil.getNetWorkConnectionType(PELDEVOLogical.appContext);
+        commPram.put("netstatus", "" + netType);
 
         // With no stored id, falls back to the ad ID or a random UUID. It is persisted under
         // FIRST_GAID so later calls and runs reuse it.
@@ -142,8 +142,8 @@ public class SydaTixParams implements IFtHttpCommParams {
 
             commPram.put("keyhash", FtUtil.getKeyHash(PELDEVOLogical.mActivity));
 
-            int nwt = NetStateUtil.getNetWorkConnectionType(PELDEVOLogical.appContext);
-            commPram.put("netstatus", "" + nwt);
+            int netType = NetStateUtil.getNetWorkConnectionType(PELDEVOLogical.appContext);
+            commPram.put("netstatus", "" + netType);
 
             commPram.put("packagename", packageName);
 

@@ -581,8 +581,8 @@ public class PELDEVOLogical implements IFTDSdkApi{
         if (TextUtils.isEmpty(SydaTixParams.getAdid())) {
             Util.getGoogleAdIdAndSetId(appContext, new Util.GetGoogleAdidAndSetIdCallBack() {
                 @Override
-                public void onResult(String adid, String setId, int isLat) {
-                    SydaTixParams.setAdid(adid,setId,isLat);
+                public void onResult(String adid, String setId, int setScope) {
+                    SydaTixParams.setAdid(adid,setId,setScope);
                     try {
                         JSONObject jsonObject = new JSONObject(SydaTixParams.getInstance().getParams());
                         callback.onDeviceInfo(jsonObject.toString());
@@ -871,13 +871,13 @@ public class PELDEVOLogical implements IFTDSdkApi{
      * An empty string becomes an empty map, and the Map overload returns on that without storing
      * anything.
      */
-    public void setOnlineTimeParams(Activity activity,String paramsMap){
+    public void setOnlineTimeParams(Activity activity,String params){
         try {
-            if(TextUtils.isEmpty(paramsMap)){
+            if(TextUtils.isEmpty(params)){
                 setOnlineTimeParams(activity,new HashMap<String, String>());
                 return;
             }
-            Map<String, String> map = (Map<String, String>) JSONUtil.json2Object(paramsMap,HashMap.class);
+            Map<String, String> map = (Map<String, String>) JSONUtil.json2Object(params,HashMap.class);
             setOnlineTimeParams(activity,map);
         } catch (Exception e) {
             LogUtil.print("检查传参格式是否有误！\n"+e.getMessage());

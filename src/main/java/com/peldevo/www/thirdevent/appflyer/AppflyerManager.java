@@ -44,10 +44,10 @@ public class AppflyerManager implements IFTDSdkApi, AvailableApi {
 	 * 单例,静态内部类必须持有AppflyerManager的静态变量，不然单例无法生效
 	 */
 	public static final synchronized AppflyerManager getInstance() {
-		return AppflyerReflectUtilHolder.INSTANCE;
+		return AppflyerManagerHolder.INSTANCE;
 	}
 
-	private static class AppflyerReflectUtilHolder {
+	private static class AppflyerManagerHolder {
 		private static final AppflyerManager INSTANCE = new AppflyerManager();
 	}
 
@@ -70,7 +70,7 @@ public class AppflyerManager implements IFTDSdkApi, AvailableApi {
 		}
 
 		try{
-			AppsFlyerConversionListener mAppsFlyerConversionListener = new AppsFlyerConversionListener() {
+			AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
 				@Override
 				public void onConversionDataSuccess(Map<String, Object> conversionData) {
 					final JSONObject jsonObject = new JSONObject();
@@ -133,7 +133,7 @@ public class AppflyerManager implements IFTDSdkApi, AvailableApi {
 
 			//初始化sdk
 			setSharingFilterForAllPartners();
-			AppsFlyerLib.getInstance().init(AF_DEV_KEY, mAppsFlyerConversionListener, PELDEVOLogical.appContext);
+			AppsFlyerLib.getInstance().init(AF_DEV_KEY, conversionListener, PELDEVOLogical.appContext);
 
 			//开始跟踪
 			AppsFlyerLib.getInstance().start(PELDEVOLogical.mActivity);
