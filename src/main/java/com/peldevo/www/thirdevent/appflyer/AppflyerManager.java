@@ -165,8 +165,7 @@ public class AppflyerManager implements IFTDSdkApi, AvailableApi {
 			return;
 		}
 		// Only normal orders are forwarded. Any one of test, problem or unmatched stops the event.
-		if (!isUnmatched && !isProblem && !isTest) {
-		} else {
+		if (isUnmatched || isProblem || isTest) {
 			LogUtil.sendMessageReceiver("测试或问题订单.不转发appsflyer");
 			return;
 		}
