@@ -210,15 +210,15 @@ public final class ADManager {
   /**
    * 在Android启动的时候初始化，并按需联网请求在线配置。
    *
-   * @param instance
+   * @param context
    * @param isReqOnlineParam 是否在此时请求在线配置
    */
-  public void onAppCreate(Context instance, boolean isReqOnlineParam) {
+  public void onAppCreate(Context context, boolean isReqOnlineParam) {
 
     // Only the first call does anything; later calls ignore isReqOnlineParam.
     if (adConfig == null) {
       initStartTime = System.currentTimeMillis();
-      init(instance);
+      init(context);
       requestOnlineConfig = isReqOnlineParam;
 
       if (isReqOnlineParam) {//是否请求联网的时候请求！
@@ -232,23 +232,23 @@ public final class ADManager {
   /**
    * 启动后初始化
    *
-   * @param require_online_param 初始化选项
+   * @param options 初始化选项
    */
-  public void initAfterLaunch(final Context instance, final InitOptions require_online_param) {
+  public void initAfterLaunch(final Context context, final InitOptions options) {
     long startTime = System.currentTimeMillis();
 
     if (adConfig == null) {
       // Passes the application context so the stored context is not an Activity.
-      onAppCreate(instance.getApplicationContext(), require_online_param.isRequestOnlineConfig());
+      onAppCreate(context.getApplicationContext(), options.isRequestOnlineConfig());
     }
 
-    AdInitializer.getInstance().init(instance);
+    AdInitializer.getInstance().init(context);
     AdInitializer.getInstance().postInit();
 
     if (isAdEnable() || isRewardAdEnable()) {
       // Unlike init, there is no empty-pool check, so helper init runs on every call while ads are
       // enabled. The config request happens only inside onAppCreate.
-      adManageHelper.init(this, require_online_param);
+      adManageHelper.init(this, options);
       logNetworkStatus();
       AdLog.log("init_after_take_time", "time", "" + CommUtil.secondsToStart(startTime));
     } else {
@@ -260,18 +260,18 @@ public final class ADManager {
    * initAfterLaunch with a switch per network: a network switched off makes no ads. A null context
    * (getApplicationContext before any init) falls back to the options' context.
    */
-  public void initAfterLaunch(Context instance, boolean admob, boolean ironSource, boolean vungle, boolean unity,
+  public void initAfterLaunch(Context context, boolean admob, boolean ironSource, boolean vungle, boolean unity,
                               InitOptions options) {
-    if (instance == null) {
-      instance = options.getContext();
+    if (context == null) {
+      context = options.getContext();
     }
-    AdConfig config = AdConfig.getInstance(instance);
+    AdConfig config = AdConfig.getInstance(context);
     config.setPlatformEnable(AdPlatform.admob, admob);
     config.setPlatformEnable(AdPlatform.iron_source, ironSource);
     config.setPlatformEnable(AdPlatform.iron_source_demand, ironSource);
     config.setPlatformEnable(AdPlatform.vungle, vungle);
     config.setPlatformEnable(AdPlatform.unity_ads, unity);
-    initAfterLaunch(instance, options);
+    initAfterLaunch(context, options);
   }
 
   /**
@@ -290,7 +290,7 @@ public final class ADManager {
       return;
     }
 
-    final int uid = adConfig.getGroupId();
+    final int groupId = adConfig.getGroupId();
     final String appVer = CommUtil.getAppVer(context);
 
     Map<String, String> params = new HashMap<String, String>();
@@ -301,7 +301,7 @@ public final class ADManager {
     params.put("appid", CommUtil.getPackageName(context));
     params.put("os", "android");
     params.put("deviceid", "" + CommUtil.getDeviceId(context));
-    params.put("groupid", "" + uid);
+    params.put("groupid", "" + groupId);
     params.put("usertype", UserTypeHelper.toParam(adConfig.getUserType()));
 
     // The request is asynchronous. The group log below runs at once, before any response arrives.
@@ -367,7 +367,7 @@ public final class ADManager {
 
     // Buckets the group id by tens with integer division: ids 1 to 10 give 0, 11 to 20 give 1. Id
     // 0 also gives 0, since -1 / 10 truncates to 0.
-    AdLog.log("user group distribute rate", "group", "" + ((uid - 1) / 10));
+    AdLog.log("user group distribute rate", "group", "" + ((groupId - 1) / 10));
   }
 
   private void logNetworkStatus() {
@@ -385,77 +385,77 @@ public final class ADManager {
   /**
    * 在Activity的onCreate里调用
    *
-   * @param instance
+   * @param activity
    */
-  public void onCreate(Activity instance) {
+  public void onCreate(Activity activity) {
     if (isAdEnable() || isRewardAdEnable()) {
-      adManageHelper.onCreate(instance);
+      adManageHelper.onCreate(activity);
     }
   }
 
   /**
    * 在Activity的onStart里调用
    *
-   * @param instance
+   * @param activity
    */
-  public void onStart(Activity instance) {
+  public void onStart(Activity activity) {
     if (isAdEnable() || isRewardAdEnable()) {
-      adManageHelper.onStart(instance);
+      adManageHelper.onStart(activity);
     }
   }
 
   /**
    * 在Activity的onResume里调用
    *
-   * @param instance
+   * @param activity
    */
-  public void onResume(Activity instance) {
+  public void onResume(Activity activity) {
     if (isAdEnable() || isRewardAdEnable()) {
-      adManageHelper.onResume(instance);
+      adManageHelper.onResume(activity);
     }
   }
 
   /**
    * 在Activity的onPause里调用
    *
-   * @param instance
+   * @param activity
    */
-  public void onPause(Activity instance) {
+  public void onPause(Activity activity) {
     if (isAdEnable() || isRewardAdEnable()) {
-      adManageHelper.onPause(instance);
+      adManageHelper.onPause(activity);
     }
   }
 
   /**
    * 在Activity的onStop里调用
    *
-   * @param instance
+   * @param activity
    */
-  public void onStop(Activity instance) {
+  public void onStop(Activity activity) {
     if (isAdEnable() || isRewardAdEnable()) {
-      adManageHelper.onStop(instance);
+      adManageHelper.onStop(activity);
     }
   }
 
   /**
    * 在Activity的onDestroy里调用
    *
-   * @param instance
+   * @param activity
    */
-  public void onDestroy(Activity instance) {
+  public void onDestroy(Activity activity) {
     if (isAdEnable() || isRewardAdEnable()) {
-      adManageHelper.onDestroy(instance);
+      adManageHelper.onDestroy(activity);
     }
   }
 
   /**
    * 在Activity的onBackPressed里调用
    *
-   * @param instance
+   * @param activity
    */
-  public boolean onBackPressed(Activity instance) {
+  public boolean onBackPressed(Activity activity) {
     if (isAdEnable() || isRewardAdEnable()) {
-      return adManageHelper.onBackPressed(instance);
+      return adManageHelper.onBackPressed(activity);
     }
     return false;
   }
@@ -871,13 +871,13 @@ public final class ADManager {
     }
   }
 
-  public void initStartupAD(AdPlatform adPlatform, String adLocation, int maxTimes) {
-    initStartupAD(adPlatform, "interstitial", adLocation, maxTimes);
+  public void initStartupAD(AdPlatform adPlatform, String startupAdId, int priority) {
+    initStartupAD(adPlatform, "interstitial", startupAdId, priority);
   }
 
-  public void initStartupAD(AdPlatform adPlatform, String adKind, String adLocation, int maxTimes) {
+  public void initStartupAD(AdPlatform adPlatform, String adKind, String startupAdId, int priority) {
     if (isAdEnable()) {
-      adManageHelper.initStartupAD(adPlatform, adKind, adLocation, maxTimes);
+      adManageHelper.initStartupAD(adPlatform, adKind, startupAdId, priority);
     }
   }
 
