@@ -559,7 +559,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
                             List<InterstitialAdItem> ads = AdObjectPool.getInterstitialAds(adLocation);
                             int count = 0;
                             int total = ads.size();
-                            String platformStrs = null;
+                            String shownAdId = null;
                             String maxPriorityAdPlatform = null;
                             for (InterstitialAdItem item : ads) {
                                 if (item.isValid()) {
@@ -570,7 +570,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
                                     if (!result && item.show(getCurActivity())) {
                                         result = true;
                                         maxPriorityAdPlatform = item.getPlatform().getName();
-                                        platformStrs = item.getId();
+                                        shownAdId = item.getId();
                                         if (!adConfig.isMultiAdEnabled()) {
                                             break;
                                         } else {
@@ -590,7 +590,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
                             AdLog.event("call showInterstitial: "+adLocation+" return "+ result, new AdLog.LogParams("prepare_all",""+count+"/"+total)
                                     .add("all",""+total)
                                     .add("network", CommUtil.getNetworkTypeText(curActivity))
-                                    .add("param",appVersion+"--"+adLocation+" "+total+" ADs show "+maxPriorityAdPlatform+": "+platformStrs));
+                                    .add("param",appVersion+"--"+adLocation+" "+total+" ADs show "+maxPriorityAdPlatform+": "+shownAdId));
                             // A successful show stamps the global and per-location times and
                             // resets the skip counter for the location.
                             if (result) {
@@ -621,18 +621,18 @@ public class AdManageHelper implements AdOption, VideoAdListener {
             List<BannerAdItem> ads = AdObjectPool.getBannerAds(adLocation);
             int count = 0;
             int total = ads.size();
-            String platformStrs = null;
+            String shownAdId = null;
             String maxPriorityAdPlatform = null;
             BannerAdItem shownItem = null;
-            View show = null;
+            View bannerView = null;
             for (BannerAdItem item : ads) {
                 if (item.isValid()) {
                     count++;
-                    if (show == null && bannerManager.canShow(item)) {
-                        show = item.createView(getCurActivity());
-                        if (show != null) {
+                    if (bannerView == null && bannerManager.canShow(item)) {
+                        bannerView = item.createView(getCurActivity());
+                        if (bannerView != null) {
                             maxPriorityAdPlatform = item.getPlatform().getName();
-                            platformStrs = item.getId();
+                            shownAdId = item.getId();
                             shownItem = item;
                             if (!adConfig.isMultiAdEnabled()) {
                                 break;
@@ -647,15 +647,15 @@ public class AdManageHelper implements AdOption, VideoAdListener {
                     item.loadAd();
                 }
             }
-            AdLog.event("call showBanner: "+adLocation+" return "+(show!=null), new AdLog.LogParams("prepare_all",""+count+"/"+total)
+            AdLog.event("call showBanner: "+adLocation+" return "+(bannerView!=null), new AdLog.LogParams("prepare_all",""+count+"/"+total)
                     .add("all",""+total)
                     .add("network", CommUtil.getNetworkTypeText(curActivity))
-                    .add("param",appVersion+"--"+adLocation+" "+total+" ADs show "+maxPriorityAdPlatform+": "+platformStrs));
+                    .add("param",appVersion+"--"+adLocation+" "+total+" ADs show "+maxPriorityAdPlatform+": "+shownAdId));
 
-            if (show != null) {
+            if (bannerView != null) {
                 // Any banner already at this location is removed before the new one is shown.
                 bannerManager.removeBanner(adLocation);
-                bannerManager.show(getCurActivity(), show, shownItem);
+                bannerManager.show(getCurActivity(), bannerView, shownItem);
             } else if (!bannerManager.isShowing(adLocation) && !bannerManager.isLoading(adLocation)) {
                 bannerManager.load(getCurActivity(), adLocation);
                 result = false;
@@ -676,20 +676,20 @@ public class AdManageHelper implements AdOption, VideoAdListener {
             List<BannerAdItem> ads = AdObjectPool.getBannerAds(adLocation);
             int count = 0;
             int total = ads.size();
-            String platformStrs = null;
+            String shownAdId = null;
             String maxPriorityAdPlatform = null;
             BannerAdItem shownItem = null;
-            View show = null;
+            View bannerView = null;
             for (BannerAdItem item : ads) {
                 if (item.isValid()) {
                     count++;
-                    if (show == null && bannerManager.canShow(item)) {
+                    if (bannerView == null && bannerManager.canShow(item)) {
                         // The view is created with the given context rather than the current
                         // activity.
-                        show = item.createView(context);
-                        if (show != null) {
+                        bannerView = item.createView(context);
+                        if (bannerView != null) {
                             maxPriorityAdPlatform = item.getPlatform().getName();
-                            platformStrs = item.getId();
+                            shownAdId = item.getId();
                             shownItem = item;
                             if (!adConfig.isMultiAdEnabled()) {
                                 break;
@@ -704,14 +704,14 @@ public class AdManageHelper implements AdOption, VideoAdListener {
                     item.loadAd();
                 }
             }
-            AdLog.event("call showBanner: "+adLocation+" return "+(show!=null), new AdLog.LogParams("prepare_all",""+count+"/"+total)
+            AdLog.event("call showBanner: "+adLocation+" return "+(bannerView!=null), new AdLog.LogParams("prepare_all",""+count+"/"+total)
                     .add("all",""+total)
                     .add("network", CommUtil.getNetworkTypeText(context))
-                    .add("param",appVersion+"--"+adLocation+" "+total+" ADs show "+maxPriorityAdPlatform+": "+platformStrs));
+                    .add("param",appVersion+"--"+adLocation+" "+total+" ADs show "+maxPriorityAdPlatform+": "+shownAdId));
 
-            if (show != null) {
+            if (bannerView != null) {
                 bannerManager.removeBanner(adLocation);
-                bannerManager.show(context, show, shownItem);
+                bannerManager.show(context, bannerView, shownItem);
                 return true;
             } else if (bannerManager.isShowing(adLocation)) {
                 return true;
@@ -735,18 +735,18 @@ public class AdManageHelper implements AdOption, VideoAdListener {
             List<BannerAdItem> ads = AdObjectPool.getBannerAds(adLocation);
             int count = 0;
             int total = ads.size();
-            String platformStrs = null;
+            String shownAdId = null;
             String maxPriorityAdPlatform = null;
             BannerAdItem shownItem = null;
-            View show = null;
+            View bannerView = null;
             for (BannerAdItem item : ads) {
                 if (item.isValid()) {
                     count++;
-                    if (show == null && bannerManager.canShow(item)) {
-                        show = item.createView(getCurActivity());
-                        if (show != null) {
+                    if (bannerView == null && bannerManager.canShow(item)) {
+                        bannerView = item.createView(getCurActivity());
+                        if (bannerView != null) {
                             maxPriorityAdPlatform = item.getPlatform().getName();
-                            platformStrs = item.getId();
+                            shownAdId = item.getId();
                             shownItem = item;
                             if (!adConfig.isMultiAdEnabled()) {
                                 break;
@@ -761,15 +761,15 @@ public class AdManageHelper implements AdOption, VideoAdListener {
                     item.loadAd();
                 }
             }
-            AdLog.event("call showBanner: "+adLocation+" return "+(show!=null), new AdLog.LogParams("prepare_all",""+count+"/"+total)
+            AdLog.event("call showBanner: "+adLocation+" return "+(bannerView!=null), new AdLog.LogParams("prepare_all",""+count+"/"+total)
                     .add("all",""+total)
                     .add("network",CommUtil.getNetworkTypeText(curActivity))
-                    .add("param",appVersion+"--"+adLocation+" "+total+" ADs show "+maxPriorityAdPlatform+": "+platformStrs));
+                    .add("param",appVersion+"--"+adLocation+" "+total+" ADs show "+maxPriorityAdPlatform+": "+shownAdId));
 
             // Unlike the other overloads, this one does not remove an existing banner first. The
             // view is still created with the current activity.
-            if (show != null) {
-                bannerManager.show(parent, show, shownItem);
+            if (bannerView != null) {
+                bannerManager.show(parent, bannerView, shownItem);
                 return true;
             } else if (bannerManager.isShowing(adLocation)) {
                 return true;
@@ -837,17 +837,17 @@ public class AdManageHelper implements AdOption, VideoAdListener {
             reloadConfigIfEmpty();
             SerialAdChain chain = new SerialAdChain(adLocation);
             boolean find = false;
-            NativeAdLoadDispatcher helper = new NativeAdLoadDispatcher(adLocation, listener);
+            NativeAdLoadDispatcher dispatcher = new NativeAdLoadDispatcher(adLocation, listener);
             List<NativeAdItem> ads = AdObjectPool.getNativeAds(adLocation);
             for (NativeAdItem item : ads) {
                 // Every item in the location gets the same dispatcher, so an item that finishes
                 // loading later still reports to this request.
-                item.setListener(helper);
+                item.setListener(dispatcher);
                 if (item.isValid() && item.isCanShow()) {
                     if (!find) {
                         // display() runs only when the dispatcher accepted this proxy. If another
                         // item's asynchronous load already won, this one is left unshown.
-                        if (helper.onLoaded(item.getProxy())) {
+                        if (dispatcher.onLoaded(item.getProxy())) {
                             item.display();
                         }
                         find = true;
@@ -887,7 +887,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
             List<VideoAdItem> ads = AdObjectPool.getVideoAds(adLocation);
             int count = 0;
             int total = ads.size();
-            String platformStrs = null;
+            String shownAdId = null;
             String maxPriorityAdPlatform = null;
             for (VideoAdItem item : ads) {
                 if (item.isValid()) {
@@ -896,7 +896,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
                     if (!result && item.isReadyToShow() && item.show(getCurActivity())) {
                         result = true;
                         maxPriorityAdPlatform = item.getPlatform().getName();
-                        platformStrs = item.getId();
+                        shownAdId = item.getId();
                         if (!adConfig.isMultiAdEnabled()) {
                             break;
                         } else {
@@ -914,7 +914,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
             AdLog.event("call showVideoAd: "+adLocation+" return "+ result, new AdLog.LogParams("prepare_all",""+count+"/"+total)
                     .add("all",""+total)
                     .add("network", CommUtil.getNetworkTypeText(curActivity))
-                    .add("param",appVersion+"--"+adLocation+" "+total+" ADs show "+maxPriorityAdPlatform+": "+platformStrs));
+                    .add("param",appVersion+"--"+adLocation+" "+total+" ADs show "+maxPriorityAdPlatform+": "+shownAdId));
 
         }
         return result;
@@ -1086,8 +1086,8 @@ public class AdManageHelper implements AdOption, VideoAdListener {
                     String value = JSONUtils.getString(itemJson, "value", null);
                     if (value != null && location != null) {
                         try {
-                            int intervalTime = Integer.parseInt(value);
-                            adConfig.setIntervalCount(location, intervalTime);
+                            int intervalCount = Integer.parseInt(value);
+                            adConfig.setIntervalCount(location, intervalCount);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
@@ -1333,7 +1333,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
                                 List<InterstitialAdItem> ads = AdObjectPool.getAppBackAds(adLocation);
                                 int count = 0;
                                 int total = ads.size();
-                                String platformStrs = null;
+                                String shownAdId = null;
                                 String maxPriorityAdPlatform = null;
                                 result = false;
                                 for (InterstitialAdItem item : ads) {
@@ -1342,7 +1342,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
                                         if (!result && item.show(getCurActivity())) {
                                             result = true;
                                             maxPriorityAdPlatform = item.getPlatform().getName();
-                                            platformStrs = item.getId();
+                                            shownAdId = item.getId();
                                             if (!adConfig.isMultiAdEnabled()) {
                                                 break;
                                             } else {
@@ -1360,7 +1360,7 @@ public class AdManageHelper implements AdOption, VideoAdListener {
                                 AdLog.event("call showAppBackAd: " + adLocation + " return " + result, new AdLog.LogParams("prepare_all", "" + count + "/" + total)
                                         .add("all", "" + total)
                                         .add("network", CommUtil.getNetworkTypeText(curActivity))
-                                        .add("param", appVersion + "--" + adLocation + " " + total + " ADs show " + maxPriorityAdPlatform + ": " + platformStrs));
+                                        .add("param", appVersion + "--" + adLocation + " " + total + " ADs show " + maxPriorityAdPlatform + ": " + shownAdId));
 
                                 if (result) {
                                     lastAppBackTime = System.currentTimeMillis();
