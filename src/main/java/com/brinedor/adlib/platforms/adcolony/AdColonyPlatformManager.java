@@ -93,7 +93,7 @@ public class AdColonyPlatformManager extends APlatformManager {
     }
 
     @Override
-    public void makeAd(JSONObject options, AdKind kind, String adKind) {
+    public void makeAd(JSONObject data, AdKind kind, String platformAdKind) {
         try {
             AdObject adObject = null;
             AdLoader adLoader = null;
@@ -101,7 +101,7 @@ public class AdColonyPlatformManager extends APlatformManager {
             // Ids are collected before the activity check, so requests deferred to activity
             // creation are still registered. For example, "a" then "b" yields "a,b".
             if(zoneIds == null) {
-                String placementId = JSONUtils.getString(options, "value", null);
+                String placementId = JSONUtils.getString(data, "value", null);
                 if(!AdObject.isNoAdId(placementId) && !Arrays.asList(placementIds.split(",")).contains(placementId)) {
                     if (placementIds.isEmpty()) {
                         placementIds += placementId;
@@ -115,26 +115,26 @@ public class AdColonyPlatformManager extends APlatformManager {
             if(activity == null) {
                 // The request is replayed once an activity exists; configure needs an activity and
                 // runs in onCreate.
-                delayMakeAdToActivityCreate(options);
+                delayMakeAdToActivityCreate(data);
             } else {
-                // An unknown adKind throws IllegalArgumentException, which the outer catch logs,
-                // and nothing is saved.
-                ColonyAdKind colonyKind = ColonyAdKind.valueOf(adKind);
+                // An unknown platformAdKind throws IllegalArgumentException, which the outer catch
+                // logs, and nothing is saved.
+                ColonyAdKind colonyKind = ColonyAdKind.valueOf(platformAdKind);
                 switch (colonyKind) {
                     case interstitial:
-                        adObject = new InterstitialAdItem(this, options, "adcolony_interstitial_");
+                        adObject = new InterstitialAdItem(this, data, "adcolony_interstitial_");
                         adLoader = new InterstitialAdLoader(adObject);
                         break;
                     case native_ad:
-                        adObject = new NativeAdItem(this, options, "adcolony_native_");
+                        adObject = new NativeAdItem(this, data, "adcolony_native_");
                         adLoader = new NativeAdLoader(adObject);
                         break;
                     case banner:
-                        adObject = new BannerAdItem(this, options, "adcolony_banner_");
+                        adObject = new BannerAdItem(this, data, "adcolony_banner_");
                         adLoader = new BannerAdLoader(adObject);
                         break;
                     case reward_video:
-                        adObject = new VideoAdItem(this, options, "adcolony_video_");
+                        adObject = new VideoAdItem(this, data, "adcolony_video_");
                         adLoader = new VideoAdLoader(adObject);
                         break;
                     case interstitial_native:

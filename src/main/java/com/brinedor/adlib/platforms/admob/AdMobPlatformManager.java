@@ -98,23 +98,23 @@ public class AdMobPlatformManager extends APlatformManager {
     }
 
     @Override
-    public void makeAd(JSONObject options, AdKind kind, String adKind) {
+    public void makeAd(JSONObject data, AdKind kind, String platformAdKind) {
         try {
             AdObject adObject = null;
             AdLoader adLoader = null;
-            // An unknown adKind throws here; the exception is logged and no ad is saved.
-            AdMobAdKind adMobKind = AdMobAdKind.valueOf(adKind);
+            // An unknown platformAdKind throws here; the exception is logged and no ad is saved.
+            AdMobAdKind adMobKind = AdMobAdKind.valueOf(platformAdKind);
             switch (adMobKind) {
                 case interstitial:
-                    adObject = new InterstitialAdItem(this, options, "admob_interstitial_");
+                    adObject = new InterstitialAdItem(this, data, "admob_interstitial_");
                     adLoader = new AdMobInterstitialLoader(adObject);
                     break;
                 case interstitial_native_ad:
-                    adObject = new AdMobInterstitialNativeAdItem(this, options, "admob_interstitial_native_", AdMobInterstitialAdActivity.class);
+                    adObject = new AdMobInterstitialNativeAdItem(this, data, "admob_interstitial_native_", AdMobInterstitialAdActivity.class);
                     adLoader = new AdMobNativeLoader(adObject);
                     break;
                 case native_ad:
-                    adObject = new NativeAdItem(this, options, "admob_native_");
+                    adObject = new NativeAdItem(this, data, "admob_native_");
                     adLoader = new AdMobNativeLoader(adObject);
                     break;
                 case native_ad_content:
@@ -126,11 +126,11 @@ public class AdMobPlatformManager extends APlatformManager {
                 case native_ad_app_no_video:
                     break;
                 case banner:
-                    adObject = new BannerAdItem(this, options, "admob_banner_");
+                    adObject = new BannerAdItem(this, data, "admob_banner_");
                     adLoader = new AdMobBannerLoader(adObject);
                     break;
                 case reward_video:
-                    adObject = new VideoAdItem(this, options, "admob_reward_video");
+                    adObject = new VideoAdItem(this, data, "admob_reward_video");
                     adLoader = new AdMobVideoLoader(adObject);
                     break;
             }

@@ -64,7 +64,7 @@ public class FotoadPlatformManager extends APlatformManager {
 	}
 
 	@Override
-	public void makeAd(JSONObject adObject, AdKind adKind, String kind) {
+	public void makeAd(JSONObject data, AdKind adKind, String kind) {
 		try {
 			// Unknown or null kinds throw here and are swallowed by the catch, so no ad is saved.
 			FotoAdKind fotoAdType = FotoAdKind.valueOf(kind);
@@ -73,17 +73,17 @@ public class FotoadPlatformManager extends APlatformManager {
 			NativeAdWrapper adWrapper = null;
 			switch (fotoAdType) {
 			case native_ad:
-				adItem = new NativeAdItem(this, adObject, "foto_native_");
+				adItem = new NativeAdItem(this, data, "foto_native_");
 				adWrapper = new NativeAdWrapper(adItem);
 				break;
 			case banner_native:
-				adItem = new BannerNativeAdItem(this, adObject, "foto_banner_native_");
+				adItem = new BannerNativeAdItem(this, data, "foto_banner_native_");
 				adWrapper = new NativeAdWrapper(adItem);
 				break;
 			case interstitial_native:
 				// The interstitial native item is given the Altamob interstitial activity class to
 				// display in.
-				adItem = new AdMobInterstitialNativeAdItem(this, adObject, "foto_interstitial_native_", AltamobInterstitialAdActivity.class);
+				adItem = new AdMobInterstitialNativeAdItem(this, data, "foto_interstitial_native_", AltamobInterstitialAdActivity.class);
 				adWrapper = new NativeAdWrapper(adItem);
 				break;
 			}

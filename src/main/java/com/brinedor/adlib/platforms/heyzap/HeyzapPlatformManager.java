@@ -91,12 +91,12 @@ public class HeyzapPlatformManager extends APlatformManager {
 	}
 
 	@Override
-	public void makeAd(JSONObject adObject, AdKind adKind, String kind) {
+	public void makeAd(JSONObject data, AdKind adKind, String kind) {
 		try {
 			// With a publisher id but no activity yet, the request is queued. onCreate replays it
 			// through doMakeAdWhenActivityCreate. Without a publisher id, ads are built at once.
 			if (publisherId != null && getActivity() == null) {
-				delayMakeAdToActivityCreate(adObject);
+				delayMakeAdToActivityCreate(data);
 			} else {
 				HeyzapAdKind heyzapAdKind = HeyzapAdKind.valueOf(kind);
 
@@ -104,17 +104,17 @@ public class HeyzapPlatformManager extends APlatformManager {
 				AdLoader adWrapper = null;
 				switch (heyzapAdKind) {
 				case interstitial:
-					adItem = new InterstitialAdItem(this, adObject, "heyzap_interstitial_");
+					adItem = new InterstitialAdItem(this, data, "heyzap_interstitial_");
 					adWrapper = new HeyzapInterstitialAdWrapper(adItem, adListenerDelegate);
 					break;
 
 				case reward_video:
-					adItem = new VideoAdItem(this, adObject, "heyzap_reward_video_");
+					adItem = new VideoAdItem(this, data, "heyzap_reward_video_");
 					adWrapper = new HeyzapRewardVideoAdWrapper(adItem, rewardAdListenerDelegate);
 					break;
 
 				case banner:
-					adItem = new BannerAdItem(this, adObject, "heyzap_banner_");
+					adItem = new BannerAdItem(this, data, "heyzap_banner_");
 					adWrapper = new BannerAdWrapper(adItem);
 					break;
 				}

@@ -98,12 +98,12 @@ public class IronSrcPlatformManager extends APlatformManager {
 	}
 
 	@Override
-	public void makeAd(JSONObject adObject, AdKind adKind, String kind) {
+	public void makeAd(JSONObject data, AdKind adKind, String kind) {
 		try {
 			// With an app key but no activity, the request waits for onCreate, because
 			// IronSource.init needs an activity.
 			if (appKey != null && getActivity() == null) {
-				delayMakeAdToActivityCreate(adObject);
+				delayMakeAdToActivityCreate(data);
 			} else {
 				Log.i("adlib", "IronSrc make ad object");
 
@@ -113,11 +113,11 @@ public class IronSrcPlatformManager extends APlatformManager {
 				AdLoader adWrapper = null;
 				switch (iSAdKind) {
 				case interstitial:
-					adItem = new InterstitialAdItem(this, adObject, "ironsrc_interstitial_");
+					adItem = new InterstitialAdItem(this, data, "ironsrc_interstitial_");
 					adWrapper = new IronSrcInterstitialAdWrapper(adItem);
 					break;
 				case reward_video:
-					adItem = new VideoAdItem(this, adObject, "ironsrc_reward_video_");
+					adItem = new VideoAdItem(this, data, "ironsrc_reward_video_");
 					adWrapper = new IronSrcRewardVideoAdWrapper(adItem);
 					break;
 				}

@@ -42,7 +42,7 @@ public class SeldeVexPlatformManager extends APlatformManager {
 	}
 
 	@Override
-	public void makeAd(JSONObject adObject, AdKind adKind, String kind) {
+	public void makeAd(JSONObject data, AdKind adKind, String kind) {
 		try {
 			// An unknown kind makes valueOf throw IllegalArgumentException, and a null kind throws
 			// NullPointerException; the catch below then skips this ad.
@@ -52,7 +52,7 @@ public class SeldeVexPlatformManager extends APlatformManager {
 			FGMobInterstitialAdWrapper adWrapper = null;
 			switch (seldevexAdKind) {
 			case interstitial:
-				adItem = new InterstitialAdItem(this, adObject, "seldevex_interstitial_");
+				adItem = new InterstitialAdItem(this, data, "seldevex_interstitial_");
 				adWrapper = new FGMobInterstitialAdWrapper(adItem);
 				break;
 			}
