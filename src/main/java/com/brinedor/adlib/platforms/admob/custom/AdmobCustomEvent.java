@@ -31,27 +31,27 @@ public class AdmobCustomEvent implements CustomEventInterstitial {
     @Override
     public void requestInterstitialAd(Context context,
                                       CustomEventInterstitialListener customEventInterstitialListener,
-                                      String s, MediationAdRequest mediationAdRequest, Bundle bundle) {
-        Log.i(TAG, "requestInterstitialAd: " + s);
+                                      String serverParameter, MediationAdRequest mediationAdRequest, Bundle bundle) {
+        Log.i(TAG, "requestInterstitialAd: " + serverParameter);
         // Stored before validation so the failure callbacks below can reach the mediation
         // listener.
         this.mInterstitialListener = customEventInterstitialListener;
-        if (context == null || s == null) {
+        if (context == null || serverParameter == null) {
             Log.w(TAG, "Fail to request interstitial ad, "+ (context == null ? "context" : "serverParameters") + " is null");
             mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
         } else {
-            if(s == null) {
+            if(serverParameter == null) {
                 Log.w(TAG, "Fail to request interstitial Ad, placementId is null");
                 mInterstitialListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
             } else {
-                // The server parameter s is used directly as the AdMob ad unit id.
+                // The server parameter is used directly as the AdMob ad unit id.
                 mInterstitialAd = new InterstitialAd(context);
-                mInterstitialAd.setAdUnitId(s);
-                mInterstitialAd.setAdListener(new InterstitialListener(s));
+                mInterstitialAd.setAdUnitId(serverParameter);
+                mInterstitialAd.setAdListener(new InterstitialListener(serverParameter));
 
                 // Only the child-directed flag is carried over from the mediation request.
                 mInterstitialAd.loadAd(buildAdRequest(mediationAdRequest));
-                AdLog.log(PRE + "inter_init_load", "id", s);
+                AdLog.log(PRE + "inter_init_load", "id", serverParameter);
             }
         }
     }
@@ -117,17 +117,17 @@ public class AdmobCustomEvent implements CustomEventInterstitial {
         }
 
         @Override
-        public void onAdFailedToLoad(final int i) {
-            Log.i(TAG, "onAdFailedToLoad: " + placementId + " -- " + i);
-            AdLog.report(PRE + "inter_fail", new AdLog.LogParams("id", placementId).add("error", i + ""));
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(final int errorCode) {
+            Log.i(TAG, "onAdFailedToLoad: " + placementId + " -- " + errorCode);
+            AdLog.report(PRE + "inter_fail", new AdLog.LogParams("id", placementId).add("error", errorCode + ""));
+            super.onAdFailedToLoad(errorCode);
 
             // The error code is passed to the UI-thread task unchanged; it is already an AdRequest
             // code.
-            AdCore.runOnUiThread(new AdCore.MainThreadTask<Integer>(i) {
+            AdCore.runOnUiThread(new AdCore.MainThreadTask<Integer>(errorCode) {
                 @Override
-                protected void run(Integer integer) {
-                    mInterstitialListener.onAdFailedToLoad(integer);
+                protected void run(Integer code) {
+                    mInterstitialListener.onAdFailedToLoad(code);
                 }
             });
         }

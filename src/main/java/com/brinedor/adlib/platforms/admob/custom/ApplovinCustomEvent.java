@@ -120,8 +120,8 @@ public class ApplovinCustomEvent implements CustomEventInterstitial {
      * Maps AppLovin error codes to AdRequest codes for the mediation listener. Any unlisted code,
      * e.g. 5, becomes ERROR_CODE_INTERNAL_ERROR.
      */
-    private int convertErrorCode(int c){
-        switch (c) {
+    private int convertErrorCode(int errorCode){
+        switch (errorCode) {
             case -800:
                 return AdRequest.ERROR_CODE_INVALID_REQUEST;
             case -103:
@@ -204,16 +204,16 @@ public class ApplovinCustomEvent implements CustomEventInterstitial {
         }
 
         @Override
-        public void failedToReceiveAd(final int i) {
-            Log.i(TAG, "failedToReceiveAd: " + placementId + " -- " + i);
-            AdLog.report(PRE + "inter_fail", new AdLog.LogParams("id", placementId + "").add("error", i + ""));
+        public void failedToReceiveAd(final int errorCode) {
+            Log.i(TAG, "failedToReceiveAd: " + placementId + " -- " + errorCode);
+            AdLog.report(PRE + "inter_fail", new AdLog.LogParams("id", placementId + "").add("error", errorCode + ""));
 
-            AdCore.runOnUiThread(new AdCore.MainThreadTask<Integer>(i) {
+            AdCore.runOnUiThread(new AdCore.MainThreadTask<Integer>(errorCode) {
                 @Override
-                protected void run(Integer integer) {
+                protected void run(Integer code) {
                     // The raw AppLovin code is logged above, but the listener receives the
                     // converted AdRequest code.
-                    mInterstitialListener.onAdFailedToLoad(convertErrorCode(integer));
+                    mInterstitialListener.onAdFailedToLoad(convertErrorCode(code));
                 }
             });
         }
