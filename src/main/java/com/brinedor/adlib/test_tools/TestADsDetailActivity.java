@@ -1,7 +1,6 @@
 package com.brinedor.adlib.test_tools;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -112,7 +111,7 @@ public class TestADsDetailActivity extends Activity {
             View v = ((BannerAdItem) currentAd).createView(this);
 
             if (v != null) {
-                BannerManager.getInstance().show((Context) this, v, (BannerAdItem) currentAd);
+                BannerManager.getInstance().show(this, v, (BannerAdItem) currentAd);
             } else {
                 log("banner view is null");
             }
@@ -124,8 +123,6 @@ public class TestADsDetailActivity extends Activity {
      * 判断是否为当前广告
      */
     private boolean matchesCurrentAd(AdPlatform platform, AdKind adKind, String location, String id) {
-        // The local copy shadows the static field so all four comparisons read the same object.
-        AdObject currentAd = TestADsDetailActivity.currentAd;
         // Platform is compared by value and kind by identity; location and id use equals on the
         // current ad, so a null location or id there would throw.
         return currentAd.getPlatform().getValue() == platform.getValue()

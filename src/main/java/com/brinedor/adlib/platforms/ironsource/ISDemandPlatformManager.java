@@ -116,12 +116,12 @@ public class ISDemandPlatformManager extends APlatformManager {
             switch (aKind) {
                 case interstitial: {
                     ad = new InterstitialAdItem(this, data, "ironsrc_demand_interstitial_");
-                    loader = new IronSourceInterstitialLoader((InterstitialAdItem) ad, adListener);
+                    loader = new IronSourceInterstitialLoader(ad, adListener);
                 }
                 break;
                 case reward_video: {
                     ad = new VideoAdItem(this, data, "ironsrc_demand_reward_video_");
-                    loader = new IronSourceRewardVideoLoader((VideoAdItem) ad, adListener);
+                    loader = new IronSourceRewardVideoLoader(ad, adListener);
                 }
                 break;
             }

@@ -112,12 +112,12 @@ public class TapjoyPlatformManager extends APlatformManager {
             switch (aKind) {
                 case reward_video: {
                     ad = new VideoAdItem(this, data, "tapjoy_reward_video_");
-                    loader = new TapjoyRewardVideoLoader((VideoAdItem) ad);
+                    loader = new TapjoyRewardVideoLoader(ad);
                 }
                 break;
                 case interstitial: {
                     ad = new InterstitialAdItem(this, data, "tapjoy_interstitial_");
-                    loader = new TapjoyInterstitialLoader((InterstitialAdItem) ad);
+                    loader = new TapjoyInterstitialLoader(ad);
                 }
                 break;
             }
