@@ -26,7 +26,7 @@ public class BannerDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int flag = Build.VERSION.SDK_INT >= 19 ? 0x1706 : 0x707;
+        int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 0x1706 : 0x707;
         getWindow().getDecorView().setSystemUiVisibility(flag);
     }
 
