@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import unnamed.AdConfig;
 
 /**
- * Screen for editing the request parameters kept as one JSON string in AdConfigManager. Save
+ * Screen for editing the request parameters kept as one JSON string in AdConfig. Save
  * writes the fields back and Reset clears the stored string.
  */
 public class TestConfigParamActivity extends Activity {

@@ -51,7 +51,7 @@ public class ISDemandPlatformManager extends APlatformManager {
     public void init(InitOptions options) {
         super.init(options);
 
-        // Config held by AdConfigManager takes precedence; the InitOptions bundle is used only
+        // Config held by AdConfig takes precedence; the InitOptions bundle is used only
         // when that one is missing or lacks the app key.
         Bundle bundle = AdConfig.getInstance(options.getContext()).getPlatformBundle(getAdPlatform());
 

@@ -70,7 +70,7 @@ public class TapjoyPlatformManager extends APlatformManager {
 
         Bundle bundle = AdConfig.getInstance(options.getContext()).getPlatformBundle(getAdPlatform());
 
-        // Config held by AdConfigManager wins; the InitOptions bundle is the fallback when it
+        // Config held by AdConfig wins; the InitOptions bundle is the fallback when it
         // lacks the SDK key.
         if (bundle == null || !bundle.containsKey(KEY_SDK_Key)) {
             bundle = options.getPlatformConfig(getAdPlatform());
